@@ -82,8 +82,8 @@ public class Fragment_Patient extends Fragment {
 
 
     /**
-     * Each flag records whether its own section was last opened by its header click. All five
-     * start as false, matching the collapsed state set in MInit.
+     * Each flag records whether its own section is expanded. All five start as false, matching
+     * the collapsed state set in MInit.
      */
     boolean _IsExpanded_PatientBio = false, _IsExpanded_PatientLikesDislikes = false, _IsExpanded_Patient_ProblemSolutions = false,
                 _IsExpanded_Patient_Medications = false, _IsExpanded_Patient_SupportRequired = false;
@@ -426,7 +426,7 @@ public class Fragment_Patient extends Fragment {
 
 
     /**
-     * This collapses all five sections and sets each arrow to "down". It uses the views looked up
+     * This collapses all five sections, clears their flags and sets each arrow to "down". It uses the views looked up
      * in MInit, so it must not run before those lookups.
      */
     private void MCloseAllExpandables(){ //THIS WILL CLOSE ALL THE EXPANDABLES
@@ -441,6 +441,7 @@ public class Fragment_Patient extends Fragment {
         _Expandable_Patient_Medications.collapse();
 
         _Expandable_Patient_SupportRequired.collapse();
+        _IsExpanded_PatientBio = _IsExpanded_PatientLikesDislikes = _IsExpanded_Patient_ProblemSolutions = _IsExpanded_Patient_Medications = _IsExpanded_Patient_SupportRequired = false;
 
         /*------------------------------------------------------------------
         CHANGING BACK TO DOWN ARROWS AS ALL THE ECLIPSES ARE NOW CLOSED
