@@ -350,7 +350,8 @@ public final class StandInServer {
         route("DailyScheduleSup/GetAllPersonalCares", r -> list("_List_PERSONALCARE", all("personalCares")), "_List_PERSONALCARE", "[]");
         route("DailyScheduleSup/GetAllMoods", r -> list("_List_MOODS", all("moods")), "_List_MOODS", "[]");
         route("DailyScheduleSup/GetAllAilments", r -> list("_List_AilmentS", all("ailments")), "_List_AilmentS", "[]");
-        route("DailyScheduleSup/GetCurrentMedication", r -> list("_List_PATIENTMEDICATION", currentMedications(patient(r.id("_PatientID")))),
+        // for adding medication tasks: only the current medications the supporter may schedule
+        route("DailyScheduleSup/GetCurrentMedication", r -> list("_List_PATIENTMEDICATION", supporterScheduled(currentMedications(patient(r.id("_PatientID"))))),
                 "_List_PATIENTMEDICATION", "[]");
         // daily schedule: the day and its rows
         route("DailyScheduleSup/GetDailySchedule", this::dailySchedule, "_List_SCHEDULEDTASKS", "[]", "_List_UNSCHEDULEDTASKS", "[]",
@@ -409,7 +410,10 @@ public final class StandInServer {
 
     static String iso(LocalDate d) { return d.atStartOfDay().format(DT); }
 
-    static LocalDateTime now() { return LocalDateTime.now().withNano(0); }
+    /** How far this server's clock runs ahead of the machine's: a test lets days pass with it. */
+    public Duration ahead = Duration.ZERO;
+
+    LocalDateTime now() { return LocalDateTime.now().plus(ahead).withNano(0); }
 
     /** Splits a '#'-joined list, keeping empty segments; "" is the empty list. */
     static String[] split(String s, String sep) { return s == null || s.isEmpty() ? new String[0] : s.split(sep, -1); }
@@ -772,6 +776,12 @@ public final class StandInServer {
         return a;
     }
 
+    private static JsonArray supporterScheduled(JsonArray meds) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : meds) if (bool(e.getAsJsonObject(), "_isSupporterScheduled", false)) a.add(e);
+        return a;
+    }
+
     private JsonObject addProblemSolution(Req r) {
         JsonObject p = patient(r.id("_PatientID"));
         JsonObject o = new JsonObject();
@@ -875,6 +885,7 @@ public final class StandInServer {
     private void materialise(JsonObject p, LocalDate d) {
         long pid = lng(p, "_PatientID");
         if (!materialised.add(pid + "|" + d)) return;
+        if (d.isBefore(LocalDate.parse(str(p, "_DateCreated")))) return;    // no schedule before the person was registered
         for (JsonElement e : arr(p, "schedule")) {
             JsonObject m = e.getAsJsonObject();
             String type = str(m, "_TaskType");
@@ -909,9 +920,9 @@ public final class StandInServer {
     }
 
     /** As the app's own rule: 24 hours after the task's date and time, or two days on with no time. */
-    static boolean has24hrsPassed(Row w) {
-        if (w.time.isEmpty()) return w.date.plusDays(1).isBefore(LocalDate.now());
-        return LocalDateTime.of(w.date, LocalTime.parse(w.time)).plusHours(24).isBefore(LocalDateTime.now());
+    boolean has24hrsPassed(Row w) {
+        if (w.time.isEmpty()) return w.date.plusDays(1).isBefore(now().toLocalDate());
+        return LocalDateTime.of(w.date, LocalTime.parse(w.time)).plusHours(24).isBefore(now());
     }
 
     private JsonObject rowJson(Row w) {
@@ -1028,8 +1039,8 @@ public final class StandInServer {
         JsonObject p = patient(r.id("_PatientID"));
         long medId = r.id("_MedicationID");
         JsonObject current = null;
-        for (JsonElement e : currentMedications(p)) if (lng(e.getAsJsonObject(), "_MedicationID") == medId) current = e.getAsJsonObject();
-        if (current == null) throw new Bad("That medication is not current for this person");
+        for (JsonElement e : supporterScheduled(currentMedications(p))) if (lng(e.getAsJsonObject(), "_MedicationID") == medId) current = e.getAsJsonObject();
+        if (current == null) throw new Bad("That medication is not current for this person, or not one the supporter may schedule");
         LocalDate d = r.date("_TaskDate");
         String dosage = r.str("_Dosage").trim().isEmpty() ? str(current, "_Dosage") : r.str("_Dosage").trim();
         List<String> times = new ArrayList<>();

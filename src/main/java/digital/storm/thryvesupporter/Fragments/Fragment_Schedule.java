@@ -1303,9 +1303,9 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
     @Override
     public void requestPermission()
     {
-        // Request code 1 matches onRequestPermissionsResult, which retries getLocation once fine
-        // location is granted.
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+        // Asked through the fragment, so the answer reaches its own onRequestPermissionsResult:
+        // request code 1 there retries getLocation once fine location is granted.
+        requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
     }
     //endregion
 
