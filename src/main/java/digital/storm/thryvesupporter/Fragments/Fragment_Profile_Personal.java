@@ -937,7 +937,8 @@ public class Fragment_Profile_Personal extends Fragment {
                     // MInit again. Edits are discarded and the profile is reloaded from the
                     // server. _LanguageList is recreated in MInit, so reloaded language rows are
                     // not duplicated.
-                    getFragmentManager().beginTransaction().detach(Fragment_Profile_Personal.this).attach(Fragment_Profile_Personal.this).commit();
+                    getFragmentManager().beginTransaction().detach(Fragment_Profile_Personal.this).commit();
+                    getFragmentManager().beginTransaction().attach(Fragment_Profile_Personal.this).commit();
                     _SharedPreferences.set_Unsaved_Profile_Personal(false);
                 }
             });
@@ -1161,7 +1162,8 @@ public class Fragment_Profile_Personal extends Fragment {
         // _Reset is static, so a flag set from anywhere applies to the instance hidden next. It is
         // cleared after one rebuild, so each set causes exactly one reset.
         if (!isVisibleToUser && _Reset) {  // IF FLAG TRUE
-            getFragmentManager().beginTransaction().detach(this).attach(this).commit();   // RESET FRAGMENT
+            getFragmentManager().beginTransaction().detach(this).commit();
+            getFragmentManager().beginTransaction().attach(this).commit();   // RESET FRAGMENT
             _Reset = false;
         }
     }
@@ -1544,7 +1546,8 @@ public class Fragment_Profile_Personal extends Fragment {
                                                     // Rebuilds the fragment so the form shows the saved
                                                     // record from the server, with _CompareClass
                                                     // refreshed and no errors left.
-                                                    getFragmentManager().beginTransaction().detach(Fragment_Profile_Personal.this).attach(Fragment_Profile_Personal.this).commit();   // RESET FRAGMENT
+                                                    getFragmentManager().beginTransaction().detach(Fragment_Profile_Personal.this).commit();
+                                                    getFragmentManager().beginTransaction().attach(Fragment_Profile_Personal.this).commit();   // RESET FRAGMENT
 
                                                     // SET THE FLAG TO FALSE
                                                     _SharedPreferences.set_Unsaved_Profile_Personal(false);

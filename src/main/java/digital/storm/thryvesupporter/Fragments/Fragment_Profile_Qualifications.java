@@ -109,7 +109,8 @@ public class Fragment_Profile_Qualifications extends Fragment {
                 // shared _Reset flag is set. This rebuilds the view through onCreateView, which
                 // reloads the list from the server. The flag is then cleared so later hides do not
                 // reload again.
-                getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+                getFragmentManager().beginTransaction().detach(this).commit();
+                getFragmentManager().beginTransaction().attach(this).commit();
                 _Reset =  false;
             }
         }
@@ -165,7 +166,8 @@ public class Fragment_Profile_Qualifications extends Fragment {
             // Detaching and reattaching recreates the view and reloads the list from the server,
             // which discards any local additions. The unsaved flag is cleared only after that
             // reload has been committed.
-            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+            getFragmentManager().beginTransaction().detach(this).commit();
+            getFragmentManager().beginTransaction().attach(this).commit();
             _SharedPreferences.set_Unsaved_Profile_Qualifications(false);
         }
         catch (Exception E) {
@@ -332,7 +334,8 @@ public class Fragment_Profile_Qualifications extends Fragment {
                                             // After a successful save, the view is rebuilt so the
                                             // list is reloaded from the server. The unsaved flag
                                             // is cleared afterwards.
-                                            getFragmentManager().beginTransaction().detach(Fragment_Profile_Qualifications.this).attach(Fragment_Profile_Qualifications.this).commit();
+                                            getFragmentManager().beginTransaction().detach(Fragment_Profile_Qualifications.this).commit();
+                                            getFragmentManager().beginTransaction().attach(Fragment_Profile_Qualifications.this).commit();
 
                                             _SharedPreferences.set_Unsaved_Profile_Qualifications(false);
                                         }

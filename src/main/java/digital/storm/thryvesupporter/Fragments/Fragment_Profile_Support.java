@@ -142,7 +142,8 @@ public class Fragment_Profile_Support extends Fragment {
         // static and therefore shared by every instance, and it is cleared after one reload.
         if (!isVisibleToUser&&_Reset==true) {
             //Do Reset
-            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+            getFragmentManager().beginTransaction().detach(this).commit();
+            getFragmentManager().beginTransaction().attach(this).commit();
             _Reset=false;
         }
     }
@@ -734,7 +735,8 @@ public class Fragment_Profile_Support extends Fragment {
                                                 // MInit reloads the supporter's stored care types
                                                 // and services from the server. The page then shows
                                                 // what was saved.
-                                                getFragmentManager().beginTransaction().detach(Fragment_Profile_Support.this).attach(Fragment_Profile_Support.this).commit();
+                                                getFragmentManager().beginTransaction().detach(Fragment_Profile_Support.this).commit();
+                                                getFragmentManager().beginTransaction().attach(Fragment_Profile_Support.this).commit();
                                                 //Success
                                                 _SharedPreferences.set_Unsaved_Profile_Support(false);
                                                 MDismissSavingIndicator();
@@ -828,7 +830,8 @@ public class Fragment_Profile_Support extends Fragment {
         try{
             // The detach/attach reload drops anything added locally since the last load, so the
             // unsaved flag is cleared along with it.
-            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+            getFragmentManager().beginTransaction().detach(this).commit();
+            getFragmentManager().beginTransaction().attach(this).commit();
             _SharedPreferences.set_Unsaved_Profile_Support(false);
         }catch (Exception ex){
             Toast.makeText(_CONTEXT, _CONSTANTS.PDetermineErrorMsg("Viva Viv Support has lost connection to it’s database"), Toast.LENGTH_LONG).show();
