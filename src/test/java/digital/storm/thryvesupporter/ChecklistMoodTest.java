@@ -1,0 +1,276 @@
+package digital.storm.thryvesupporter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import com.google.android.material.textfield.TextInputLayout;
+import java.time.Duration;
+import java.util.Calendar;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import standin.AppHarness;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChecklistMoodTest extends AppHarness {
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Signs in as ann, clocks in at the person's address and returns the main screen once the day is reloaded. */
+    static Activity clockedIn() throws Exception {
+        Activity main = signIn("ann@example.com", "Support1");
+        RecyclerView rows = main.findViewById(R.id.RV_Schedule_Tasks);
+        waitFor(() -> rows.getAdapter() != null);
+        RecyclerView.Adapter<?> before = rows.getAdapter();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager gps = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        main.findViewById(R.id.Btn_ClockInOut).performClick();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(-33.9249);
+        here.setLongitude(18.4241);
+        shadowOf(gps).simulateLocation(here);
+        waitFor(() -> rows.getAdapter() != before);
+        return main;
+    }
+
+    /** The schedule row whose heading reads HEADING, scrolled into view; null when there is none. */
+    static View row(Activity main, String heading) {
+        RecyclerView rows = main.findViewById(R.id.RV_Schedule_Tasks);
+        for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            idle();
+            RecyclerView.ViewHolder h = rows.findViewHolderForAdapterPosition(i);
+            if (h != null && heading.equals(((TextView) h.itemView.findViewById(R.id.txtV_Schedule_Task_Heading)).getText().toString())) {
+                return h.itemView;
+            }
+        }
+        return null;
+    }
+
+    /** Returns to MAIN as Android does when the screen on top of it has closed. */
+    static void resume(Activity main) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
+    }
+
+    /** Every text shown under V, one a line. */
+    static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = ((ViewGroup) v).getChildAt(i);
+            if (c.getVisibility() == View.VISIBLE) b.append(texts(c));
+        }
+        return b.toString();
+    }
+
+    static String error(View root, int id) {
+        return String.valueOf(((TextInputLayout) root.findViewById(id)).getError());
+    }
+
+    /** The checklist question at POSITION, scrolled into view. */
+    static View question(Activity list, int position) {
+        RecyclerView rv = list.findViewById(R.id.TBL_Schedule_Action_Checklist_Questions);
+        rv.scrollToPosition(position);
+        idle();
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps OPENER and sets HOUR:MINUTE in the time picker it opens. */
+    static void pickTime(View opener, int hour, int minute) {
+        opener.performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    static Activity openFromRow(Activity main, String heading) throws Exception {
+        row(main, heading).findViewById(R.id.Img_Btn_Schedule_Task_Yes).performClick();
+        Activity page = next();
+        waitFor(() -> page.findViewById(R.id.LL_Content).getVisibility() == View.VISIBLE);
+        return page;
+    }
+
+    /** Whether the row HEADING is shown with its view button. */
+    static boolean viewable(Activity main, String heading) {
+        View r = row(main, heading);
+        return r != null && r.findViewById(R.id.Img_Btn_Schedule_Task_Mood).getVisibility() == View.VISIBLE;
+    }
+
+    static AlertDialog leave(Activity page) {
+        page.onBackPressed();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("You have unsaved changes, continue?", shadowOf(ask).getMessage().toString());
+        return ask;
+    }
+
+    @Test
+    public void checklistIsAnsweredAndViewed() throws Exception {
+        Activity main = clockedIn();
+        Activity left = openFromRow(main, "Supported's Checklist");
+        ((TextInputLayout) question(left, 0).findViewById(R.id.textInput_Schedule_Action_PatientChecklist_SingleLine)).getEditText().setText("Well");
+        leave(left).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(left.isFinishing());
+        leave(left).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(left.isFinishing());
+
+        Activity list = openFromRow(main, "Supported's Checklist");
+        list.findViewById(R.id.action_Submit).performClick();
+        assertEquals("Answer is required", error(question(list, 0), R.id.textInput_Schedule_Action_PatientChecklist_SingleLine));
+        assertEquals("null", error(question(list, 1), R.id.textInput_Schedule_Action_PatientChecklist_Paragraph));
+        assertEquals("Answer is required", error(question(list, 2), R.id.textInput_Schedule_Action_PatientChecklist_NumberInput));
+        assertEquals("Answer is required", error(question(list, 5), R.id.textInput_Schedule_ActionPatientChecklist_InputError));
+        assertEquals("null", error(question(list, 6), R.id.textInput_Schedule_ActionPatientChecklist_InputError));
+        assertFalse(list.isFinishing());
+
+        ((TextInputLayout) question(list, 0).findViewById(R.id.textInput_Schedule_Action_PatientChecklist_SingleLine)).getEditText().setText("Well");
+        ((TextInputLayout) question(list, 2).findViewById(R.id.textInput_Schedule_Action_PatientChecklist_NumberInput)).getEditText().setText("6");
+        pickTime(question(list, 3).findViewById(R.id.LIN_Schedule_Action_PatientChecklist_Time), 9, 5);
+        ListView meals = question(list, 4).findViewById(R.id.TBL_Schedule_Action_PatientChecklist_Options);
+        meals.performItemClick(meals.getChildAt(2), 2, 2);
+        meals.performItemClick(meals.getChildAt(0), 0, 0);
+        ListView mobility = question(list, 5).findViewById(R.id.TBL_Schedule_Action_PatientChecklist_Options);
+        mobility.performItemClick(mobility.getChildAt(1), 1, 1);
+        question(list, 6).findViewById(R.id.TGL_Schedule_Action_PatientChecklist_YesNo).performClick();
+        screenshot(list, "j13_answered");
+        list.findViewById(R.id.action_Submit).performClick();
+        waitFor(list::isFinishing);
+
+        resume(main);
+        waitFor(() -> viewable(main, "Supported's Checklist"));
+        assertEquals(View.GONE, row(main, "Supported's Checklist").findViewById(R.id.Img_Btn_Schedule_Task_No).getVisibility());
+        row(main, "Supported's Checklist").findViewById(R.id.Img_Btn_Schedule_Task_Mood).performClick();
+        Activity view = next();
+        waitFor(() -> view.findViewById(R.id.LL_Content).getVisibility() == View.VISIBLE);
+        screenshot(view, "j13_view");
+        String shown = texts(view.findViewById(R.id.RV_ViewChecklistLog));
+        assertTrue(shown, shown.contains("How did the person sleep?\nWell\nQuestion 2\nDescribe the morning routine\nThis question was unanswered\n"));
+        assertTrue(shown, shown.contains("\n6\n") && shown.contains("\n09:05\n") && shown.contains("\nBreakfast\nSupper\n") && shown.contains("\nFair\n"));
+        RecyclerView answers = view.findViewById(R.id.RV_ViewChecklistLog);
+        answers.scrollToPosition(6);
+        idle();
+        assertTrue(texts(answers.findViewHolderForAdapterPosition(6).itemView).endsWith("prescribed?\nYes\n"));
+    }
+
+    static void pickMood(Activity mood, int index) {
+        mood.findViewById(R.id.LIN_Schedule_Action_MoodLog_Mood).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (index >= 0) shadowOf(dialog).clickOnItem(index);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    static void addMood(Activity mood, int index) {
+        pickTime(mood.findViewById(R.id.LIN_Schedule_Action_MoodLog_Time), 0, 0);
+        pickMood(mood, index);
+        mood.findViewById(R.id.BTN_Schedule_Action_MoodLog_AddMoodLog).performClick();
+    }
+
+    @Test
+    public void moodsAreAddedDeletedAndViewed() throws Exception {
+        Activity main = clockedIn();
+        Activity mood = openFromRow(main, "Mood Evaluation");
+        mood.findViewById(R.id.BTN_Schedule_Action_MoodLog_AddMoodLog).performClick();
+        View page = mood.getWindow().getDecorView();
+        assertEquals("Time is required", error(page, R.id.textInput_Schedule_Action_MoodLog_Time));
+        assertEquals("Mood is required", error(page, R.id.textInput_Schedule_Action_MoodLog_Mood));
+
+        ((TextInputLayout) mood.findViewById(R.id.textInput_Schedule_Action_MoodLog_AdditionalInfo)).getEditText().setText("Sang along");
+        addMood(mood, 0);
+        addMood(mood, 3);
+        addMood(mood, 1);
+        RecyclerView added = mood.findViewById(R.id.TBL_Schedule_Action_MoodLog_MoodLogList);
+        idle();
+        assertEquals(3, added.getAdapter().getItemCount());
+        screenshot(mood, "j14_added");
+        TextView second = added.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.TBV_Schedule_MoodLog_Row_TimeMood);
+        long t = android.os.SystemClock.uptimeMillis();
+        second.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, second.getRight() - 2, 5, 0));
+        second.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, second.getRight() - 2, 5, 0));
+        idle();
+        assertEquals(2, added.getAdapter().getItemCount());
+
+        mood.findViewById(R.id.action_Submit).performClick();
+        waitFor(mood::isFinishing);
+        resume(main);
+        waitFor(() -> viewable(main, "Mood Evaluation"));
+        row(main, "Mood Evaluation").findViewById(R.id.Img_Btn_Schedule_Task_Mood).performClick();
+        Activity view = next();
+        waitFor(() -> view.findViewById(R.id.LL_Content).getVisibility() == View.VISIBLE);
+        screenshot(view, "j14_view");
+        String shown = texts(view.findViewById(R.id.RV_ViewMoodLog));
+        assertTrue(shown, shown.matches("(?s)\\d\\d \\w+ 00:00\nHappy\nSang along\n\\d\\d \\w+ 00:00\nCalm\n\\s*"));
+    }
+
+    @Test
+    public void moodEntryRules() throws Exception {
+        Activity main = clockedIn();
+        Activity mood = openFromRow(main, "Mood Evaluation");
+        mood.findViewById(R.id.action_Submit).performClick();
+        idle();
+        assertEquals("Please add a mood log.", ShadowToast.getTextOfLatestToast());
+        assertFalse(mood.isFinishing());
+        pickMood(mood, -1);
+        assertEquals("Please select a mood.", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        mood.findViewById(R.id.LIN_Schedule_Action_MoodLog_Date).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        addMood(mood, 2);
+        View page = mood.getWindow().getDecorView();
+        assertEquals("A mood cannot be added for a future date", error(page, R.id.textInput_Schedule_Action_MoodLog_Date));
+        RecyclerView added = mood.findViewById(R.id.TBL_Schedule_Action_MoodLog_MoodLogList);
+        assertEquals(0, added.getAdapter().getItemCount());
+        screenshot(mood, "j14_future");
+
+        Calendar today = Calendar.getInstance();
+        mood.findViewById(R.id.LIN_Schedule_Action_MoodLog_Date).performClick();
+        date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Today", ((TextView) mood.findViewById(R.id.TBV_Schedule_Action_MoodLog_Date)).getText().toString());
+        addMood(mood, 2);
+        assertEquals(1, added.getAdapter().getItemCount());
+        leave(mood).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(mood.isFinishing());
+        RecyclerView rows = main.findViewById(R.id.RV_Schedule_Tasks);
+        RecyclerView.Adapter<?> before = rows.getAdapter();
+        resume(main);
+        waitFor(() -> rows.getAdapter() != before && row(main, "Mood Evaluation") != null);
+        assertEquals(View.VISIBLE, row(main, "Mood Evaluation").findViewById(R.id.Img_Btn_Schedule_Task_Yes).getVisibility());
+        assertFalse(viewable(main, "Mood Evaluation"));
+    }
+}
