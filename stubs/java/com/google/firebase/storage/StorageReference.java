@@ -65,32 +65,10 @@ public class StorageReference {
         return Tasks.forResult(Uri.fromFile(file));
     }
 
-    /** Deletes the stored object; fails with FileNotFoundException when nothing is stored here. */
-    public Task<Void> delete() {
-        File file = getLocalFile();
-        if (path.isEmpty() || !file.isFile()) {
-            return Tasks.forException(new FileNotFoundException(
-                    "Object does not exist at location: " + this));
-        }
-        if (!file.delete()) {
-            return Tasks.forException(new java.io.IOException("Could not delete " + this));
-        }
-        return Tasks.forResult(null);
-    }
-
     /** The last segment of the path ("" for the root). */
     public String getName() {
         int slash = path.lastIndexOf('/');
         return slash < 0 ? path : path.substring(slash + 1);
-    }
-
-    /** The full path with a leading slash, e.g. "/42/photos/NAME" ("/" for the root). */
-    public String getPath() {
-        return "/" + path;
-    }
-
-    public FirebaseStorage getStorage() {
-        return storage;
     }
 
     /** "gs://BUCKET/PATH" */

@@ -1,13 +1,12 @@
 // Stand-in for com.google.firebase.storage.UploadTask (Firebase Cloud Storage for Android): the
 // task StorageReference.putFile returns. It copies the source (file:// or content:// Uri, or a
 // plain path) into the reference's file on a background thread, writing a temporary file first and
-// renaming it when complete, reports progress (TaskSnapshot) to the progress listeners on the main
+// renaming it when complete, reports progress to the progress listeners on the main
 // thread, and then completes with a final TaskSnapshot or the IOException that stopped it.
 // Only the members the app calls are here.
 package com.google.firebase.storage;
 
 import android.content.Context;
-import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 
 import java.io.File;
@@ -63,22 +62,13 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
         if (dir != null && !dir.isDirectory() && !dir.mkdirs() && !dir.isDirectory()) {
             throw new IOException("Could not create " + dir);
         }
-        long total = sourceSize();
         File part = new File(dir, "." + target.getName() + ".part");
-        long transferred = 0;
         try (InputStream in = openSource(); OutputStream out = new FileOutputStream(part)) {
-            notifyProgress(new TaskSnapshot(0, total, null));
             byte[] buf = new byte[CHUNK];
             int n;
-            long sinceReport = 0;
             while ((n = in.read(buf)) != -1) {
                 out.write(buf, 0, n);
-                transferred += n;
-                sinceReport += n;
-                if (sinceReport >= CHUNK) {
-                    sinceReport = 0;
-                    notifyProgress(new TaskSnapshot(transferred, total, null));
-                }
+                notifyProgress(new TaskSnapshot(null));
             }
         } catch (IOException e) {
             part.delete();
@@ -91,10 +81,7 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
                 throw new IOException("Could not store " + target);
             }
         }
-        TaskSnapshot done = new TaskSnapshot(transferred, transferred,
-                new StorageMetadata(reference, target.length()));
-        notifyProgress(done);
-        return done;
+        return new TaskSnapshot(new StorageMetadata(target.length()));
     }
 
     private InputStream openSource() throws IOException {
@@ -117,51 +104,17 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
         return in;
     }
 
-    /** Size of the source in bytes, or -1 when it cannot be told before reading. */
-    private long sourceSize() {
-        String scheme = source.getScheme();
-        if (scheme == null || "file".equalsIgnoreCase(scheme)) {
-            String p = source.getPath();
-            return p == null ? -1 : new File(p).length();
-        }
-        Context app = FirebaseStorage.currentApplication();
-        if (app == null) return -1;
-        try (AssetFileDescriptor fd = app.getContentResolver().openAssetFileDescriptor(source, "r")) {
-            return fd == null ? -1 : fd.getLength();
-        } catch (Exception e) {
-            return -1;
-        }
-    }
-
-    /** The state of an upload: bytes sent so far, and at the end the stored object's metadata. */
+    /** The state of an upload: at the end, the stored object's metadata. */
     public class TaskSnapshot {
-        private final long bytesTransferred;
-        private final long totalByteCount;
         private final StorageMetadata metadata;
 
-        TaskSnapshot(long bytesTransferred, long totalByteCount, StorageMetadata metadata) {
-            this.bytesTransferred = bytesTransferred;
-            this.totalByteCount = totalByteCount;
+        TaskSnapshot(StorageMetadata metadata) {
             this.metadata = metadata;
-        }
-
-        public long getBytesTransferred() {
-            return bytesTransferred;
-        }
-
-        /** The size of the source, or -1 while it is not known. */
-        public long getTotalByteCount() {
-            return totalByteCount;
         }
 
         /** The stored object's metadata; null until the upload has completed. */
         public StorageMetadata getMetadata() {
             return metadata;
-        }
-
-        /** The reference being uploaded to. */
-        public StorageReference getStorage() {
-            return reference;
         }
     }
 }

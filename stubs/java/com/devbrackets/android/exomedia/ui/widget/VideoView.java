@@ -3,6 +3,7 @@
 // android.widget.VideoView (its only child, filling it, centred), which plays the Uri through the
 // platform MediaPlayer. The OnPreparedListener is told when that MediaPlayer is prepared. Playback
 // errors are swallowed (no platform "Can't play this video" dialog), as ExoMedia shows none.
+// Like ExoMedia's view it shows its own playback controls (Android's MediaController).
 // Only the members the app calls are here.
 package com.devbrackets.android.exomedia.ui.widget;
 
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.MediaController;
 
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 
@@ -33,6 +35,9 @@ public class VideoView extends FrameLayout {
         player = new android.widget.VideoView(context);
         addView(player, new FrameLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        MediaController controls = new MediaController(context);
+        controls.setAnchorView(this);
+        player.setMediaController(controls);
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
