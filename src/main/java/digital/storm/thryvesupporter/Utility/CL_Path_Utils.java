@@ -1,10 +1,8 @@
 package digital.storm.thryvesupporter.Utility;
 
-import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
@@ -15,16 +13,14 @@ import android.provider.MediaStore;
 public class CL_Path_Utils
 {
     //region Fields
-    private static final String _AUTHORITY_EXTERNAL_STORAGE = "com.android.externalstorage.documents";
-    private static final String _AUTHORITY_DOWNLOADS = "com.android.providers.downloads.documents";
     private static final String _AUTHORITY_MEDIA = "com.android.providers.media.documents";
     //endregion
 
     //region Public methods
     /**
      * file:// Uris give their path directly. content:// Uris are looked up through the
-     * ContentResolver's _data column: documents from the storage, downloads and media providers
-     * are first turned into the MediaStore or download row they stand for.
+     * ContentResolver's _data column: a document of the media provider is first turned into the
+     * MediaStore row it stands for.
      */
     public static String getFilePath(Context PR_Context, Uri PR_Uri)
     {
@@ -65,42 +61,6 @@ public class CL_Path_Utils
     {
         String LC_DocumentID = DocumentsContract.getDocumentId(PR_Uri);
         String LC_Authority = PR_Uri.getAuthority();
-
-        if (_AUTHORITY_EXTERNAL_STORAGE.equals(LC_Authority))
-        {
-            // "primary:DCIM/photo.jpg" is a path on the shared storage; other volumes are not
-            // mapped to a path here.
-            String[] LC_Split = LC_DocumentID.split(":", 2);
-            if (LC_Split.length == 2 && "primary".equalsIgnoreCase(LC_Split[0]))
-            {
-                return Environment.getExternalStorageDirectory() + "/" + LC_Split[1];
-            }
-            return null;
-        }
-
-        if (_AUTHORITY_DOWNLOADS.equals(LC_Authority))
-        {
-            // Newer providers may hand out the raw path itself.
-            if (LC_DocumentID.startsWith("raw:"))
-            {
-                return LC_DocumentID.substring("raw:".length());
-            }
-            if (LC_DocumentID.startsWith("msf:"))
-            {
-                return MGetDataColumn(PR_Context, MediaStore.Files.getContentUri("external"),
-                        MediaStore.MediaColumns._ID + "=?", new String[]{LC_DocumentID.substring("msf:".length())});
-            }
-            try
-            {
-                Uri LC_ContentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.parseLong(LC_DocumentID));
-                return MGetDataColumn(PR_Context, LC_ContentUri, null, null);
-            }
-            catch (NumberFormatException LC_Ex)
-            {
-                return null;
-            }
-        }
 
         if (_AUTHORITY_MEDIA.equals(LC_Authority))
         {
