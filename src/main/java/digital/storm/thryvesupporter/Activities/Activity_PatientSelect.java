@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -130,104 +128,42 @@ public class Activity_PatientSelect extends AppCompatActivity
      */
     private void MLoadPatients()
     {
-        // Posted so the request starts after onCreate has returned; Retrofit hands its callbacks
-        // back to the main thread, where the list is filled.
-        new Handler(Looper.getMainLooper()).post(new Runnable()
+        Call<MDL_PatientsBySupporterResult> LC_GetPatientList = _APIInterface.postPatientsBySupporter(Long.toString(_SharedPreference.get_SupporterID()));
+        LC_GetPatientList.enqueue(new Callback<MDL_PatientsBySupporterResult>()
         {
             @Override
-            public void run()
+            public void onResponse(Call<MDL_PatientsBySupporterResult> call, Response<MDL_PatientsBySupporterResult> response)
             {
-                try
+                _PageLoadIndicator.dismiss();
+                if (!response.isSuccessful())
                 {
-                    String LC_SupporterID = Long.toString(_SharedPreference.get_SupporterID());
-
-                    Call<MDL_PatientsBySupporterResult> LC_GetPatientList = _APIInterface.postPatientsBySupporter(LC_SupporterID);
-                    LC_GetPatientList.enqueue(new Callback<MDL_PatientsBySupporterResult>()
-                    {
-                        @Override
-                        public void onResponse(Call<MDL_PatientsBySupporterResult> call, Response<MDL_PatientsBySupporterResult> response)
-                        {
-                            MPageLoaderDismiss();
-
-                            if (response.isSuccessful() && response.body() != null)
-                            {
-                                MDL_PatientsBySupporterResult LC_Result = response.body();
-
-                                if (LC_Result._IsSuccess && "".equals(LC_Result._ErrorMsg))
-                                {
-                                    MShowPatients(LC_Result._List_SUPPORTERPATIENTS);
-                                }
-                                else
-                                {
-                                    MGeneralDisplayAPIError(LC_Result._ErrorMsg);
-                                }
-                            }
-                            else
-                            {
-                                CL_API_ServerError_Dialog.POpenAlertDialog(_CONTEXT);
-                            }
-                        }
-
-                        @Override
-                        public void onFailure(Call<MDL_PatientsBySupporterResult> call, Throwable t)
-                        {
-                            MPageLoaderDismiss();
-                            CL_API_ServerError_Dialog.POpenAlertDialog(_CONTEXT);
-                        }
-                    });
-                }
-                catch (Exception LC_Ex)
-                {
-                    MPageLoaderDismiss();
                     CL_API_ServerError_Dialog.POpenAlertDialog(_CONTEXT);
+                    return;
                 }
+                MDL_PatientsBySupporterResult LC_Result = response.body();
+                if (!LC_Result._IsSuccess || !LC_Result._ErrorMsg.equals(""))
+                {
+                    Toast.makeText(_CONTEXT, _CONSTANTS.PDetermineErrorMsg(LC_Result._ErrorMsg), Toast.LENGTH_LONG).show();
+                    return;
+                }
+                _PatientList = LC_Result._List_SUPPORTERPATIENTS;
+                ArrayList<String> LC_Names = new ArrayList<>();
+                for (MDL_SupporterPatients LC_SupporterPatient : _PatientList)
+                {
+                    MDL_Patient LC_Patient = LC_SupporterPatient._Patient;
+                    String LC_FirstName = LC_Patient._PreferredName == null || LC_Patient._PreferredName.isEmpty() ? LC_Patient._FirstName : LC_Patient._PreferredName;
+                    LC_Names.add(LC_FirstName + " " + LC_Patient._Surname);
+                }
+                _LV_Patients.setAdapter(new ArrayAdapter<>(_CONTEXT, android.R.layout.simple_list_item_1, LC_Names));
+            }
+
+            @Override
+            public void onFailure(Call<MDL_PatientsBySupporterResult> call, Throwable t)
+            {
+                _PageLoadIndicator.dismiss();
+                CL_API_ServerError_Dialog.POpenAlertDialog(_CONTEXT);
             }
         });
-    }
-
-    private void MShowPatients(ArrayList<MDL_SupporterPatients> PR_Patients)
-    {
-        _PatientList = PR_Patients == null ? new ArrayList<MDL_SupporterPatients>() : PR_Patients;
-
-        ArrayList<String> LC_Names = new ArrayList<>();
-        for (MDL_SupporterPatients LC_SupporterPatient : _PatientList)
-        {
-            LC_Names.add(MPatientName(LC_SupporterPatient));
-        }
-        _LV_Patients.setAdapter(new ArrayAdapter<>(_CONTEXT, android.R.layout.simple_list_item_1, LC_Names));
-
-        if (_PatientList.isEmpty())
-        {
-            Toast.makeText(_CONTEXT, "There are no supported persons linked to your account yet.", Toast.LENGTH_LONG).show();
-        }
-    }
-
-    /**
-     * The preferred name with the surname when there is one, otherwise the full or first name.
-     */
-    private String MPatientName(MDL_SupporterPatients PR_SupporterPatient)
-    {
-        MDL_Patient LC_Patient = PR_SupporterPatient._Patient;
-        if (LC_Patient == null)
-        {
-            return "Supported person " + PR_SupporterPatient._PatientID;
-        }
-
-        String LC_FirstName = MIsEmpty(LC_Patient._PreferredName) ? LC_Patient._FirstName : LC_Patient._PreferredName;
-        if (!MIsEmpty(LC_FirstName))
-        {
-            return MIsEmpty(LC_Patient._Surname) ? LC_FirstName : LC_FirstName + " " + LC_Patient._Surname;
-        }
-        if (!MIsEmpty(LC_Patient._Fullname))
-        {
-            return LC_Patient._Fullname;
-        }
-        return "Supported person " + PR_SupporterPatient._PatientID;
-    }
-
-    private boolean MIsEmpty(String PR_Text)
-    {
-        return PR_Text == null || PR_Text.trim().isEmpty();
     }
     //endregion
 
@@ -238,39 +174,10 @@ public class Activity_PatientSelect extends AppCompatActivity
      */
     private void MSelectPatient(int PR_Position)
     {
-        try
-        {
-            MDL_SupporterPatients LC_SupporterPatient = _PatientList.get(PR_Position);
-
-            _SharedPreference = new CL_SharedPreferences(LC_SupporterPatient, _CONTEXT);
-            _SharedPreference.set_IsLogin(true);
-
-            Intent LC_Intent = new Intent(_CONTEXT, Activity_Main.class);
-            startActivity(LC_Intent);
-            finish();
-        }
-        catch (Exception LC_Ex)
-        {
-            Toast.makeText(_CONTEXT, "This supported person could not be selected. Please try again.", Toast.LENGTH_LONG).show();
-        }
-    }
-    //endregion
-
-    //region Errors
-    /**
-     * Null-checked because the loader may not exist yet when creation fails.
-     */
-    private void MPageLoaderDismiss()
-    {
-        if (_PageLoadIndicator != null)
-        {
-            _PageLoadIndicator.dismiss();
-        }
-    }
-
-    private void MGeneralDisplayAPIError(String PR_ErrorMsg)
-    {
-        Toast.makeText(_CONTEXT, _CONSTANTS.PDetermineErrorMsg(PR_ErrorMsg), Toast.LENGTH_LONG).show();
+        _SharedPreference = new CL_SharedPreferences(_PatientList.get(PR_Position), _CONTEXT);
+        _SharedPreference.set_IsLogin(true);
+        startActivity(new Intent(_CONTEXT, Activity_Main.class));
+        finish();
     }
     //endregion
 }
