@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import digital.storm.thryvesupporter.R;
@@ -69,6 +71,24 @@ public abstract class AppHarness {
         login.findViewById(R.id.btn_Login).performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return next();
+    }
+
+    /**
+     * Taps V at (X, Y) of its own as a finger does: once the screen shows it (running animations such as a
+     * page scroll drawn to their end, V scrolled into view), DOWN then UP sent to its window's decor view.
+     */
+    public static void tap(View v, float x, float y) {
+        View root = v.getRootView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float wx = at[0] + x, wy = at[1] + y;
+        assertTrue("the point is on the screen", wx >= 0 && wy >= 0 && wx < root.getWidth() && wy < root.getHeight());
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, wx, wy, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, wx, wy, 0));
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on it), or fails after 10 s. */

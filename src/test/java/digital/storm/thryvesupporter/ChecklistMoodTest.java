@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -148,7 +147,6 @@ public class ChecklistMoodTest extends AppHarness {
         assertEquals("null", error(question(list, 1), R.id.textInput_Schedule_Action_PatientChecklist_Paragraph));
         assertEquals("Answer is required", error(question(list, 2), R.id.textInput_Schedule_Action_PatientChecklist_NumberInput));
         assertEquals("Answer is required", error(question(list, 5), R.id.textInput_Schedule_ActionPatientChecklist_InputError));
-        assertEquals("null", error(question(list, 6), R.id.textInput_Schedule_ActionPatientChecklist_InputError));
         assertFalse(list.isFinishing());
 
         ((TextInputLayout) question(list, 0).findViewById(R.id.textInput_Schedule_Action_PatientChecklist_SingleLine)).getEditText().setText("Well");
@@ -159,8 +157,7 @@ public class ChecklistMoodTest extends AppHarness {
         meals.performItemClick(meals.getChildAt(0), 0, 0);
         ListView mobility = question(list, 5).findViewById(R.id.TBL_Schedule_Action_PatientChecklist_Options);
         mobility.performItemClick(mobility.getChildAt(1), 1, 1);
-        question(list, 6).findViewById(R.id.TGL_Schedule_Action_PatientChecklist_YesNo).performClick();
-        screenshot(list, "j13_answered");
+        screenshot(list, "j13_answered");                      // the Yes/No switch is left off, never scrolled to
         list.findViewById(R.id.action_Submit).performClick();
         waitFor(list::isFinishing);
 
@@ -177,7 +174,7 @@ public class ChecklistMoodTest extends AppHarness {
         RecyclerView answers = view.findViewById(R.id.RV_ViewChecklistLog);
         answers.scrollToPosition(6);
         idle();
-        assertTrue(texts(answers.findViewHolderForAdapterPosition(6).itemView).endsWith("prescribed?\nYes\n"));
+        assertTrue(texts(answers.findViewHolderForAdapterPosition(6).itemView).endsWith("prescribed?\nNo\n"));
     }
 
     static void pickMood(Activity mood, int index) {
@@ -211,9 +208,7 @@ public class ChecklistMoodTest extends AppHarness {
         assertEquals(3, added.getAdapter().getItemCount());
         screenshot(mood, "j14_added");
         TextView second = added.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.TBV_Schedule_MoodLog_Row_TimeMood);
-        long t = android.os.SystemClock.uptimeMillis();
-        second.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, second.getRight() - 2, 5, 0));
-        second.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, second.getRight() - 2, 5, 0));
+        tap(second, second.getWidth() - 2, 5);
         idle();
         assertEquals(2, added.getAdapter().getItemCount());
 

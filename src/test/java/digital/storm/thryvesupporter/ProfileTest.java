@@ -22,7 +22,6 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -50,6 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import standin.AppHarness;
 
 /** The profile (More, then Profile): personal details, password, qualifications, support, unsaved edits. */
@@ -97,9 +97,7 @@ public class ProfileTest extends AppHarness {
 
     /** Taps the drawable at the right end of a text view (delete crosses, the password pencil). */
     private static void tapRightDrawable(View v) {
-        float x = v.getRight() - 2, y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        tap(v, v.getWidth() - 2, v.getHeight() / 2f);
     }
 
     /** Taps the rows of the open choice dialog, then its ADD button. */
@@ -199,10 +197,15 @@ public class ProfileTest extends AppHarness {
         p.findViewById(R.id.txt_BirthDate).performClick();
         pickDate(1991, 6, 9);
         p.findViewById(R.id.img_Btn_Language).performClick();
+        choose();                                                     // ADD with nothing chosen adds nothing
+        assertEquals("Please select a Language.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, rows(p, R.id.RV_LanguageList));
         choose(0);                                                    // Afrikaans: the first not yet listed
         row(p, R.id.RV_LanguageList, 2).findViewById(R.id.txt_Proficiency).performClick();
         choose(2);
         assertEquals("Fluent", rowText(p, R.id.RV_LanguageList, 2, R.id.txt_Proficiency));
+        tapRightDrawable(row(p, R.id.RV_LanguageList, 1).findViewById(R.id.txt_Language));
+        assertEquals(2, rows(p, R.id.RV_LanguageList));
         ((Switch) p.findViewById(R.id.sw_OwnTransport)).performClick();
         ((EditText) p.findViewById(R.id.txt_CellNo)).setText("7700900123");
 
@@ -229,8 +232,9 @@ public class ProfileTest extends AppHarness {
         assertEquals("+44", text(p, R.id.txt_CountryPhoneCode));
         assertEquals("7700900123", text(p, R.id.txt_CellNo));
         assertTrue(((Switch) p.findViewById(R.id.sw_OwnTransport)).isChecked());
-        assertEquals("Afrikaans", rowText(p, R.id.RV_LanguageList, 2, R.id.txt_Language));
-        assertEquals("Fluent", rowText(p, R.id.RV_LanguageList, 2, R.id.txt_Proficiency));
+        assertEquals(2, rows(p, R.id.RV_LanguageList));
+        assertEquals("Afrikaans", rowText(p, R.id.RV_LanguageList, 1, R.id.txt_Language));
+        assertEquals("Fluent", rowText(p, R.id.RV_LanguageList, 1, R.id.txt_Proficiency));
         screenshot(p, "profile_personal_saved");
         View picture = p.findViewById(R.id.cirImgV_ProfileImage);
         Bitmap shown = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
@@ -319,6 +323,9 @@ public class ProfileTest extends AppHarness {
         assertFalse(add.isFinishing());
 
         add.findViewById(R.id.txt_Course).performClick();
+        choose();
+        assertEquals("Please select a course.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(add, R.id.txt_Course));
         AlertDialog courses = choose(0);
         assertEquals("the course already held is not offered", 3, courses.getListView().getAdapter().getCount());
         add.findViewById(R.id.txt_YearCompleted).performClick();
@@ -355,7 +362,8 @@ public class ProfileTest extends AppHarness {
         assertEquals("Companionship", rowText(p, R.id.RV_ServicesList, 1, R.id.txtV_Services));
 
         tapRightDrawable(row(p, R.id.RV_CareTypeList, 0).findViewById(R.id.txtV_CareType));
-        while (rows(p, R.id.RV_ServicesList) > 0) tapRightDrawable(row(p, R.id.RV_ServicesList, 0).findViewById(R.id.txtV_Services));
+        for (int i = 0; i < 2; i++) tapRightDrawable(row(p, R.id.RV_ServicesList, 0).findViewById(R.id.txtV_Services));
+        assertEquals(0, rows(p, R.id.RV_ServicesList));
         View form = p.findViewById(R.id.btn_Support_Save);
         form.performClick();
         assertEquals("Please add at least one Care Type", error(p, R.id.textInput_CareTypes));
@@ -403,6 +411,19 @@ public class ProfileTest extends AppHarness {
         waitFor(() -> p.findViewById(R.id.txt_FirstName) != first && p.findViewById(R.id.RL_Profile_Personal).getVisibility() == View.VISIBLE);
         assertEquals(2, pager.getCurrentItem());
         assertEquals("the edit was dropped", "Ann", text(p, R.id.txt_FirstName));
+
+        p.findViewById(R.id.img_Btn_CareTypes).performClick();       // an edit on Support, then Back and NO
+        choose(1);
+        p.onBackPressed();
+        AlertDialog back = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        back.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(2, pager.getCurrentItem());
+        tabs.getTabAt(0).view.performClick();
+        AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("the edit is still pending, so the question comes again", again != back && again.isShowing());
+        again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
 
         tabs.getTabAt(0).view.performClick();
         ((EditText) p.findViewById(R.id.txt_FirstName)).setText("Zed");

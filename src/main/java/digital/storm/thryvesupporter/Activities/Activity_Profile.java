@@ -123,7 +123,8 @@ public class  Activity_Profile extends AppCompatActivity
             @Override
             public void onTabReselected(TabLayout.Tab tab)
             {
-
+                // NO selects the flagged tab, which may be the selected one already.
+                _TabSetBack = false;
             }
         });
     }

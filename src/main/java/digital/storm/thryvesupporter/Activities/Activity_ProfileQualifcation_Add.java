@@ -76,7 +76,7 @@ public class Activity_ProfileQualifcation_Add extends AppCompatActivity {
    List<MDL_Qualifcation> _CourseInfoList;
    ArrayList<String> _CourseDisplayList;
    AlertDialog _CourseDialog;
-   int _CourseSelection;
+   int _CourseSelection = -1;
 
    //Months Fields
    Calendar _Calendar;

@@ -116,7 +116,7 @@ public class Fragment_Profile_Personal extends Fragment {
 
     // MODEL
     // LANGUAGE
-    int _LanguageSelection;
+    int _LanguageSelection = -1;
     List<MDL_Language> _LanguageDialogList;
     List<MDL_Language> _LanguageLoadedList;
     AlertDialog _LanguageDialog;
