@@ -79,8 +79,7 @@ public abstract class AppHarness {
      */
     public static void tap(View v, float x, float y) {
         View root = v.getRootView();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        frame(root);
         v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
         int[] at = new int[2];
         v.getLocationInWindow(at);
@@ -104,15 +103,20 @@ public abstract class AppHarness {
 
     /** Draws the activity's window to target/screens/NAME.png. */
     public static File screenshot(Activity activity, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = frame(activity.getWindow().getDecorView());
         File out = new File("target/screens/" + name + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         return out;
+    }
+
+    /** Lets running animations end, then draws the window ROOT as the screen shows it. */
+    private static Bitmap frame(View root) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }

@@ -94,10 +94,9 @@ public class ChecklistMoodTest extends AppHarness {
         return String.valueOf(((TextInputLayout) root.findViewById(id)).getError());
     }
 
-    /** The checklist question at POSITION, scrolled into view. */
+    /** The checklist question at POSITION (the list binds every question). */
     static View question(Activity list, int position) {
         RecyclerView rv = list.findViewById(R.id.TBL_Schedule_Action_Checklist_Questions);
-        rv.scrollToPosition(position);
         idle();
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -157,7 +156,7 @@ public class ChecklistMoodTest extends AppHarness {
         meals.performItemClick(meals.getChildAt(0), 0, 0);
         ListView mobility = question(list, 5).findViewById(R.id.TBL_Schedule_Action_PatientChecklist_Options);
         mobility.performItemClick(mobility.getChildAt(1), 1, 1);
-        screenshot(list, "j13_answered");                      // the Yes/No switch is left off, never scrolled to
+        screenshot(list, "j13_answered");                      // the Yes/No switch is left off
         list.findViewById(R.id.action_Submit).performClick();
         waitFor(list::isFinishing);
 
