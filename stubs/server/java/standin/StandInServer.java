@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -101,6 +102,10 @@ public final class StandInServer {
     private final Set<String> materialised = new HashSet<>();
     private final Map<Long, Ailment> ailments = new LinkedHashMap<>();
     private long nextId = 1000;
+
+    /** Tests only: per path (lower-case), a change to the reply computed for it, and an HTTP status to send instead of 200. */
+    public final Map<String, java.util.function.UnaryOperator<JsonObject>> alter = new ConcurrentHashMap<>();
+    public final Map<String, Integer> httpStatus = new ConcurrentHashMap<>();
 
     // =============================================================================================
     // Public API
@@ -222,6 +227,8 @@ public final class StandInServer {
             for (Map.Entry<String, JsonElement> e : route.shape().entrySet()) {
                 if (!reply.has(e.getKey())) reply.add(e.getKey(), e.getValue().deepCopy());
             }
+            if (alter.containsKey(key.toLowerCase())) reply = alter.get(key.toLowerCase()).apply(reply);
+            status = httpStatus.getOrDefault(key.toLowerCase(), status);
             if (verbose) System.out.println(ex.getRequestMethod() + " " + path + " " + req + " -> " + gson.toJson(reply));
         }
         byte[] out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
