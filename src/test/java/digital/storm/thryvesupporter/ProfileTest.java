@@ -254,6 +254,17 @@ public class ProfileTest extends AppHarness {
         pickPicture(p, galleryPicture("image/gif"));
         AlertDialog refused = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Error", String.valueOf(shadowOf(refused).getTitle()));
+        // A type with no known extension is refused alike; a picture that cannot be opened is dropped.
+        int toasts = ShadowToast.shownToastCount();
+        pickPicture(p, galleryPicture(null));
+        AlertDialog unknown = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(unknown != refused);
+        assertEquals("Error", String.valueOf(shadowOf(unknown).getTitle()));
+        Uri gone = galleryPicture("image/png");
+        Gallery.file = new File(Gallery.file.getParent(), "gone.png");
+        pickPicture(p, gone);
+        assertEquals("no error toast", toasts, ShadowToast.shownToastCount());
+        assertTrue("no upload started", ShadowDialog.getLatestDialog() == unknown);
 
         ((EditText) p.findViewById(R.id.txt_FirstName)).setText("");
         ((EditText) p.findViewById(R.id.txt_CellNo)).setText("12345678");

@@ -119,7 +119,8 @@ public class CL_Image_FilePicker {
 
     /**
      * Returns the picked or captured image as a bitmap. Returns null when the result is not
-     * RESULT_OK, or when the type is unsupported (after showing a dialog).
+     * RESULT_OK, when the picture cannot be read, or when the type is unsupported (after showing
+     * a dialog).
      */
     public static Bitmap PGetImageBytesResult(Context context, int resultCode, Intent data) {
 
@@ -149,12 +150,13 @@ public class CL_Image_FilePicker {
                 final ContentResolver contentResolver = context.getContentResolver();
                 MimeTypeMap mime = MimeTypeMap.getSingleton();
                 image_type = mime.getExtensionFromMimeType(contentResolver.getType(selectedImage));
+                if (image_type == null) image_type = "";
 
                 Log.d(_TAG, "selectedImage: " + selectedImage);
 
 
-                // Only jpeg, jpg and png are decoded. Anything else shows an error dialog and
-                // returns null.
+                // Only jpeg, jpg and png are decoded. Anything else, including an unknown type,
+                // shows an error dialog and returns null.
                 if ((image_type.equals("jpeg")) || (image_type.equals("png")) || image_type.equals("jpg")) {
 
                     result_image = MGetImageResized(context, selectedImage);
@@ -265,9 +267,9 @@ public class CL_Image_FilePicker {
     }
 
     /**
-     * Returns an upload entry numbered upload_list_size + 1, or null on cancel, failed decode or
-     * unsupported type. Images are re-encoded into the cache folder, while documents are copied
-     * there as they are.
+     * Returns an upload entry numbered upload_list_size + 1, or null on cancel, failed decode,
+     * failed save or copy, or unsupported type. Images are re-encoded into the cache folder, while
+     * documents are copied there as they are.
      */
     public static CL_Saver PGetImageFileResult(Context context, int resultCode, Intent data, int upload_list_size, List<CL_Saver> upload_list) {
         Log.d(_TAG, "PGetImageFromResult, resultCode: " + resultCode);
@@ -302,6 +304,7 @@ public class CL_Image_FilePicker {
                 final ContentResolver contentResolver = context.getContentResolver();
                 MimeTypeMap mime = MimeTypeMap.getSingleton();
                 image_type = mime.getExtensionFromMimeType(contentResolver.getType(selectedImage));
+                if (image_type == null) image_type = "";
 
                 Log.d(_TAG, "selectedImage: " + selectedImage);
 
@@ -311,9 +314,9 @@ public class CL_Image_FilePicker {
                     int rotation = MGetRotation(context, selectedImage, isCamera);
                     result_image = MRotate(result_image, rotation);
                     if(result_image != null){
-                        // This sets _SourceUrl to the saved file, which the entry on the next line
-                        // reads, so the order matters.
-                        MSaveImageToInternalStorage(result_image, context, image_type);
+                        // This sets _SourceUrl to the saved file, which the entry below reads, so
+                        // the order matters. A failed save gives no entry.
+                        if (!MSaveImageToInternalStorage(result_image, context, image_type)) return null;
                         // The third argument is true here for images and false below for
                         // documents.
                         uploadingImage = new CL_Saver(_Image_Name + "." + image_type,  _SourceUrl,  true,upload_list_size + 1);
@@ -325,8 +328,9 @@ public class CL_Image_FilePicker {
                 } else if ((image_type.equals("docx")) || (image_type.equals("doc")) || image_type.equals("txt") ||image_type.equals("pdf") ||image_type.equals("xls")
                         ||image_type.equals("xlsb") ||image_type.equals("xlsm") ||image_type.equals("xlsx") ||image_type.equals("xlx")) {
                     // This renames _Image_Name after the source file, adding a suffix on clashes,
-                    // and points _SourceUrl at the copy. The next line reads both.
-                    MCopyFile(context, selectedImage, image_type);
+                    // and points _SourceUrl at the copy. The entry below reads both, and a failed
+                    // copy gives no entry.
+                    if (!MCopyFile(context, selectedImage, image_type)) return null;
 
                     uploadingImage = new CL_Saver(_Image_Name + "." + image_type, _SourceUrl,  false,upload_list_size + 1);
 
@@ -355,26 +359,32 @@ public class CL_Image_FilePicker {
 
 
     /**
-     * Resolves a content URI to a file path through the DATA column of the first row. Calling
-     * loadInBackground directly runs the query on the current thread.
+     * Resolves a content URI to a file path through the DATA column of the first row, or null
+     * when the provider gives no row, column or path. Calling loadInBackground directly runs the
+     * query on the current thread.
      */
     private static String MGetUriPath(Uri contentUri, Context context)
     {
         String[] proj = {MediaStore.Images.Media.DATA};
         CursorLoader loader = new CursorLoader(context, contentUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
-        int column_index =  cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return  cursor.getString(column_index);
+        if (cursor == null) return null;
+        try {
+            int column_index =  cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            return  (column_index >= 0 && cursor.moveToFirst()) ? cursor.getString(column_index) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
      * Copies the picked document into the cache folder under its own base name, adding "(n)" on a
-     * clash. Copy errors are only logged, so _SourceUrl may name a file that was never written.
+     * clash. Returns false when the document has no file path or the copy fails.
      */
-    public static void MCopyFile(Context context, Uri uri, String file_type) {
+    public static boolean MCopyFile(Context context, Uri uri, String file_type) {
         //Try get file path
         String resource_path =  MGetUriPath(uri, context);
+        if (resource_path == null) return false;
 
         //CheckFile name
         String tempImageName = resource_path.substring(resource_path.lastIndexOf("/") + 1);
@@ -389,22 +399,24 @@ public class CL_Image_FilePicker {
             FileUtils.copyFile(sourceLocation, targetLocation);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
-
+        return true;
     }
 
     /**
-     * The bytes are always PNG; the type argument only sets the file extension. PNG ignores the
-     * quality value.
+     * Writes PNG bytes for "png" and JPEG bytes otherwise, so the content matches the extension.
+     * PNG ignores the quality value. Returns false when the file could not be written whole.
      */
-    private static void MSaveImageToInternalStorage(Bitmap image, Context context, String type) {
+    private static boolean MSaveImageToInternalStorage(Bitmap image, Context context, String type) {
         File pictureFile = new File(context.getExternalCacheDir() + "/" + _Folder, _Image_Name + "." + type);
         _SourceUrl = pictureFile.getAbsolutePath();
 
         FileOutputStream  fos = null;
+        boolean saved = false;
         try{
             fos = new FileOutputStream(pictureFile);
-            image.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            saved = image.compress(type.equals("png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fos);
         } catch(Exception e){
             e.printStackTrace();
         } finally {
@@ -414,9 +426,10 @@ public class CL_Image_FilePicker {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                saved = false;
             }
         }
-
+        return saved;
     }
 
     /**
@@ -455,7 +468,8 @@ public class CL_Image_FilePicker {
 
     /**
      * inSampleSize is rounded down to a power of two, so 5 decodes at 1/4 and 3 at 1/2. For
-     * example, 4000×3000 with size 5 gives 1000×750.
+     * example, 4000×3000 with size 5 gives 1000×750. Returns null when the URI cannot be opened
+     * or its bytes are not an image.
      */
     private static Bitmap MDecodeBitmap(Context context, Uri theUri, int sampleSize) {
         AssetFileDescriptor fileDescriptor = null;
@@ -470,11 +484,18 @@ public class CL_Image_FilePicker {
                             .openAssetFileDescriptor(theUri, "r");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
         actuallyUsableBitmap =
                 BitmapFactory.decodeFileDescriptor(
                         fileDescriptor.getFileDescriptor(), null, options);
+        try {
+            fileDescriptor.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (actuallyUsableBitmap == null) return null;
 
         Log.d(_TAG,
                 options.inSampleSize + " sample method bitmap ... "
@@ -494,6 +515,8 @@ public class CL_Image_FilePicker {
 
         do {
             bitmap = MDecodeBitmap(context, theUri, sampleSizes[i]);
+            // A URI that cannot be opened or decoded gives no image.
+            if (bitmap == null) return null;
             Log.d(_TAG,
                     "resizer: new bitmap width = " + bitmap.getWidth());
             i++;
@@ -589,11 +612,11 @@ public class CL_Image_FilePicker {
     }
 
     /**
-     * The name is accountId + the six digits of dd/MM/YY with slashes removed + "_" + (size + 1).
+     * The name is accountId + the six digits of dd/MM/yy with slashes removed + "_" + (size + 1).
      * Clashes are only checked when the list has more than one entry.
      */
     public void PSetImageName(String accountId, List<CL_Saver> _UploadList) {
-        String checker = new SimpleDateFormat("dd/MM/YY").format(new Date());
+        String checker = new SimpleDateFormat("dd/MM/yy").format(new Date());
         String tempImageName = accountId + checker.replaceAll("/","") + "_" + (_UploadList.size() + 1) + ".jpg";
         Boolean running = true;
 
