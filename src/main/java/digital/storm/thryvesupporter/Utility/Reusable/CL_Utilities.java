@@ -231,20 +231,18 @@ public class CL_Utilities {
             shiftingMode.setAccessible(true);
             shiftingMode.setBoolean(menuView, false);
             shiftingMode.setAccessible(false);
-            // The loop sits inside the try, so when the field is missing the labels are left
-            // unchanged as well.
-            for (int i = 0; i < menuView.getChildCount(); i++) {
-                BottomNavigationItemView item = (BottomNavigationItemView) menuView.getChildAt(i);
-
-                item.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
-                // Re-applying the checked state makes each item redraw in the labelled mode.
-                item.setChecked(item.getItemData().isChecked());
-            }
-
         } catch (NoSuchFieldException e) {
             Log.e("ERROR NO SUCH FIELD", "Unable to get shift mode field");
         } catch (IllegalAccessException e) {
             Log.e("ERROR ILLEGAL ALG", "Unable to change value of shift mode");
+        }
+        // The labels are set whether or not the library still has the shifting field.
+        for (int i = 0; i < menuView.getChildCount(); i++) {
+            BottomNavigationItemView item = (BottomNavigationItemView) menuView.getChildAt(i);
+
+            item.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
+            // Re-applying the checked state makes each item redraw in the labelled mode.
+            item.setChecked(item.getItemData().isChecked());
         }
     }
 
