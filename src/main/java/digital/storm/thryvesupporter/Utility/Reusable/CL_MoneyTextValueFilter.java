@@ -49,8 +49,8 @@ public class CL_MoneyTextValueFilter extends DigitsKeyListener {
                 // being here means, that a number has
                 // been inserted after the dot
                 // check if the amount of digits is right
-                return (_Currency + PGetDecimalFormattedString(
-                        dlen-(i+1) + len > _Digits ? "" : String.valueOf(new SpannableStringBuilder(source, start, end))));
+                return dlen-(i+1) + len > _Digits ? "" : (_Currency + PGetDecimalFormattedString(
+                        String.valueOf(new SpannableStringBuilder(source, start, end))));
             }
         }
 
