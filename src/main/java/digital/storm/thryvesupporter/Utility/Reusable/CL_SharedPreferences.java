@@ -362,16 +362,19 @@ public class CL_SharedPreferences
         _SharedPreferenceEditor.clear();
         _SharedPreferenceEditor.commit();
 
-        // The path is built by hand rather than asked from the context. It already ends in a
-        // slash, so each child path gets a double slash, e.g. ".../shared_prefs//_IsLogin.xml",
-        // which File treats the same as a single one.
-        String dir = "/data/data/" + _PContext.getPackageName()+"/shared_prefs/";
+        _CurrentContext.getSharedPreferences("_IsFirstPermissionAsk", 0).edit().clear().commit();
+        _CurrentContext.getSharedPreferences("_UserProfile", 0).edit().clear().commit();
+
+        // The path is asked from the context, so it is right for every device user. It already
+        // ends in a slash, so each child path gets a double slash, e.g.
+        // ".../shared_prefs//_IsLogin.xml", which File treats the same as a single one.
+        String dir = _PContext.getApplicationInfo().dataDir + "/shared_prefs/";
         String[] children = new File(dir).list();
         // The directory may be missing or unreadable at this path
         if (children != null) {
-            // This removes every preferences file of the package, including
-            // "_IsFirstPermissionAsk" and "_UserProfile", which are not cleared above. Delete
-            // results are ignored, so a file that cannot be removed stays without any sign.
+            // This removes every preferences file of the package, including any not cleared
+            // above. Delete results are ignored, so a file that cannot be removed stays without
+            // any sign.
             for (String aChildren : children)
                 new File(dir + "/" + aChildren).delete();
         }
