@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
@@ -26,6 +27,7 @@ import digital.storm.thryvesupporter.Utility.Reusable.CL_SharedPreferences;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.AppHarness;
 
@@ -138,5 +140,31 @@ public class SignInTest extends AppHarness {
         RecyclerView tasks = main.findViewById(R.id.RV_Schedule_Tasks);
         waitFor(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() == 7);
         screenshot(main, "patient_selected_schedule");
+    }
+
+    /** J1: the loading dialog closes on each answer to the patient list: a page opening, an error, a supporter not vetted. */
+    @Test
+    public void loadingDialogClosesOnEachPatientListAnswer() throws Exception {
+        Activity login = launch();
+        Dialog loader = login(login, "ann@example.com", "Support1");
+        waitFor(() -> shadowOf(login.getApplication()).getNextStartedActivity() != null);
+        assertFalse(loader.isShowing());
+
+        server.alter.put("patientsup/getpatientsbysupporterid", reply -> { reply.addProperty("_ErrorMsg", "List unavailable"); return reply; });
+        login(login, "ben@example.com", "Support2");
+        waitFor(() -> "List unavailable".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loader.isShowing());
+
+        login(login, "dan@example.com", "Support4");
+        waitFor(() -> !loader.isShowing());
+        assertNull(shadowOf(login.getApplication()).getNextStartedActivity());
+    }
+
+    private static Dialog login(Activity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.txt_Username)).setText(email);
+        ((EditText) login.findViewById(R.id.txt_Password)).setText(password);
+        login.findViewById(R.id.btn_Login).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 }

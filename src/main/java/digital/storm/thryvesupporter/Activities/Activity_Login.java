@@ -274,8 +274,8 @@ public class Activity_Login extends AppCompatActivity {
     * Retrieves the list of patients attached to the supporter/user and opens the next page.
     * */
     private void MPatientInformation(final MDL_LoginResult PR_Result) {
-        // When the supporter is not vetted, no patient request is made and nothing further runs
-        // here.
+        // When the supporter is not vetted, no patient request is made; the indicator closes with
+        // a notice.
         if (PR_Result._SupporterRecord._isVetted){
             // The supporter ID is sent to the API as its decimal string, for example 42 becomes
             // "42".
@@ -287,6 +287,8 @@ public class Activity_Login extends AppCompatActivity {
 
                 @Override
                 public void onResponse(Call<MDL_PatientsBySupporterResult> call, Response<MDL_PatientsBySupporterResult> response) {
+                    // Every answer closes the load indicator, before a page opens or an error shows.
+                    _PageLoadIndicator.dismiss();
                     if (response.isSuccessful()) {
                         MDL_PatientsBySupporterResult PR_PatientsResult = response.body();
 
@@ -300,7 +302,6 @@ public class Activity_Login extends AppCompatActivity {
                                         Intent i = new Intent(_CONTEXT, Activity_Profile.class);
                                         _CONTEXT.startActivity(i);
                                     } else {
-                                        _PageLoadIndicator.dismiss();
                                         Intent i = new Intent(_CONTEXT, Activity_PatientSelect.class);
                                         _CONTEXT.startActivity(i);
                                     }
@@ -346,12 +347,13 @@ public class Activity_Login extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<MDL_PatientsBySupporterResult> call, Throwable t) {
-                    // This is the only failure path in the patient request that closes the load
-                    // indicator.
                     _PageLoadIndicator.dismiss();
                     CL_API_ServerError_Dialog.POpenAlertDialog(_CONTEXT);
                 }
             });
+        } else {
+            _PageLoadIndicator.dismiss();
+            Toast.makeText(_CONTEXT, "Your account has not been vetted yet", Toast.LENGTH_LONG).show();
         }
     }
 
