@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import digital.storm.thryvesupporter.Activities.Activity_Login;
 import digital.storm.thryvesupporter.Activities.Activity_Main;
 import digital.storm.thryvesupporter.Activities.Activity_Profile;
@@ -32,6 +33,7 @@ import digital.storm.thryvesupporter.Fragments.Fragment_Patient;
 import digital.storm.thryvesupporter.Fragments.Fragment_Schedule;
 import digital.storm.thryvesupporter.Utility.Reusable.CL_SharedPreferences;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,6 +65,10 @@ public class MainScreenTest extends AppHarness {
         tab(main, R.id.action_Contacts, "Contacts", Fragment_Contacts.class, R.id.LL_Contacts);
         tab(main, R.id.action_More, "More", Fragment_More.class, R.id.btn_Profile);
         tab(main, R.id.action_Schedule, "Schedule", Fragment_Schedule.class, R.id.LL_Schedule);
+
+        // started with extras that name no section, it opens on the schedule
+        Activity other = Robolectric.buildActivity(Activity_Main.class, new Intent(main, Activity_Main.class).putExtra("x", "y")).setup().get();
+        assertEquals(R.id.action_Schedule, ((BottomNavigationView) other.findViewById(R.id.bottomNav_Main)).getSelectedItemId());
     }
 
     /** J4: with no supported person stored only the Supported page shows, and Up leads to login. */

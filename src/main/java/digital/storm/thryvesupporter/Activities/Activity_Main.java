@@ -134,7 +134,7 @@ public class Activity_Main extends AppCompatActivity
             catch(Exception ignored) { }
             // "Fragment_More" is sent by Activity_Profile.MLoadMore when leaving the profile
             // screen.
-            if(SelectedSection.equals("Fragment_More"))
+            if("Fragment_More".equals(SelectedSection))
             {
                 // Selecting the item runs the listener above, which sets the title and loads the
                 // fragment.
