@@ -325,6 +325,14 @@ public class ProfileTest extends AppHarness {
         add.findViewById(R.id.txt_Course).performClick();
         choose();
         assertEquals("Please select a course.", ShadowToast.getTextOfLatestToast());
+        // a row tapped, then the dialog left with back: the next ADD has nothing chosen
+        AlertDialog left = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(left.getListView()).performItemClick(1);
+        left.onBackPressed();
+        ShadowToast.reset();
+        add.findViewById(R.id.txt_Course).performClick();
+        choose();
+        assertEquals("Please select a course.", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(add, R.id.txt_Course));
         AlertDialog courses = choose(0);
         assertEquals("the course already held is not offered", 3, courses.getListView().getAdapter().getCount());

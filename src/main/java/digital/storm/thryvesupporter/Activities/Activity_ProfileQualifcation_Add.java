@@ -519,6 +519,8 @@ public class Activity_ProfileQualifcation_Add extends AppCompatActivity {
          // only the toast is shown.
          String[] _DispalyList = new String[_CourseDisplayList.size()];
          _DispalyList = _CourseDisplayList.toArray(_DispalyList);
+         // Each opening starts with nothing chosen, as the list shows, however the last one closed.
+         _CourseSelection = -1;
 
          builder.setTitle("Select course")
          .setPositiveButton("ADD", null)
