@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -22,9 +24,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import digital.storm.thryvesupporter.Activities.Activity_Schedule_View_Checklist_Evaluation;
+import digital.storm.thryvesupporter.Activities.Activity_Schedule_View_MoodEvaluation;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -266,5 +274,50 @@ public class ChecklistMoodTest extends AppHarness {
         waitFor(() -> rows.getAdapter() != before && row(main, "Mood Evaluation") != null);
         assertEquals(View.VISIBLE, row(main, "Mood Evaluation").findViewById(R.id.Img_Btn_Schedule_Task_Yes).getVisibility());
         assertFalse(viewable(main, "Mood Evaluation"));
+    }
+
+    /** J13: a checklist that fails to load or to save leaves the page usable: content shown, dialog closed, page open. */
+    @Test
+    public void checklistLoadAndSubmitErrors() throws Exception {
+        Activity main = clockedIn();
+        server.alter.put("patientsup/getpatientchecklist", reply -> { reply.addProperty("_ErrorMsg", "No checklist"); return reply; });
+        openFromRow(main, "Supported's Checklist").finish();
+        assertEquals("No checklist", ShadowToast.getTextOfLatestToast());
+
+        server.alter.clear();
+        Activity list = openFromRow(main, "Supported's Checklist");
+        ((TextInputLayout) question(list, 0).findViewById(R.id.textInput_Schedule_Action_PatientChecklist_SingleLine)).getEditText().setText("Well");
+        ((TextInputLayout) question(list, 2).findViewById(R.id.textInput_Schedule_Action_PatientChecklist_NumberInput)).getEditText().setText("6");
+        pickTime(question(list, 3).findViewById(R.id.LIN_Schedule_Action_PatientChecklist_Time), 9, 5);
+        ListView meals = question(list, 4).findViewById(R.id.TBL_Schedule_Action_PatientChecklist_Options);
+        meals.performItemClick(meals.getChildAt(0), 0, 0);
+        ListView mobility = question(list, 5).findViewById(R.id.TBL_Schedule_Action_PatientChecklist_Options);
+        mobility.performItemClick(mobility.getChildAt(1), 1, 1);
+        server.alter.put("dailyschedulesup/createchecklistlog", reply -> { reply.addProperty("_ErrorMsg", "Not saved"); return reply; });
+        list.findViewById(R.id.action_Submit).performClick();
+        Dialog submitting = ShadowDialog.getLatestDialog();
+        waitFor(() -> "Not saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(submitting.isShowing());
+        assertFalse(list.isFinishing());
+    }
+
+    /** J13, J14: the view pages of a checklist and of moods show their content for an empty list. */
+    @Test
+    public void viewPagesShowEmptyLists() throws Exception {
+        server.alter.put("dailyschedulesup/getchecklistlog", reply -> empty(reply, "_List_CHECKLISTLOG"));
+        server.alter.put("dailyschedulesup/getmoodlog", reply -> empty(reply, "_List_MOODS"));
+        for (Class<? extends Activity> page : List.of(Activity_Schedule_View_Checklist_Evaluation.class, Activity_Schedule_View_MoodEvaluation.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), page).putExtra("_DailyLogID", "1");
+            Activity view = Robolectric.buildActivity(page, intent).setup().get();
+            waitFor(() -> view.findViewById(R.id.LL_Content).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, view.findViewById(R.id.LL_Loader).getVisibility());
+        }
+    }
+
+    private static JsonObject empty(JsonObject reply, String list) {
+        reply.addProperty("_isSuccess", true);
+        reply.addProperty("_ErrorMsg", "");
+        reply.add(list, new JsonArray());
+        return reply;
     }
 }

@@ -197,6 +197,7 @@ public class Activity_Schedule_Action_CheckListLog extends AppCompatActivity {
                                 // true.
                                 if(_RESULT_PATIENTCHECKLIST._isSuccess){
                                     if(!_RESULT_PATIENTCHECKLIST._ErrorMsg.equals("")){
+                                        MClosePageLoader();
                                         //  param message.
                                         CL_Utilities.PGeneralAPIError(_RESULT_PATIENTCHECKLIST._ErrorMsg, _CONTEXT, _CONSTANTS);
                                     }else{
@@ -224,6 +225,7 @@ public class Activity_Schedule_Action_CheckListLog extends AppCompatActivity {
                                         MClosePageLoader();
                                     }
                                 }else{
+                                    MClosePageLoader();
                                     //  param message.
                                     CL_Utilities.PGeneralAPIError(_RESULT_PATIENTCHECKLIST._ErrorMsg, _CONTEXT, _CONSTANTS);
                                 }
@@ -445,12 +447,12 @@ public class Activity_Schedule_Action_CheckListLog extends AppCompatActivity {
                         // Null and empty both count as unanswered. Such a question adds no entry,
                         // no type letter and no separator.
                         if(_ChecklistLogList.get(i)._InputFieldInfo != null && !_ChecklistLogList.get(i)._InputFieldInfo.equals("")){
-                            //  Reformat information
-                            _ChecklistLogList.get(i)._InputFieldInfo = _ChecklistLogList.get(i)._InputFieldInfo.replace("#", "hash");
-                            _ChecklistLogList.get(i)._InputFieldInfo = _ChecklistLogList.get(i)._InputFieldInfo.replace("@", "at");
+                            //  Reformat information (the answer shown and kept stays as typed)
+                            String LC_Info = _ChecklistLogList.get(i)._InputFieldInfo.replace("#", "hash");
+                            LC_Info = LC_Info.replace("@", "at");
                             //  Question
                             //  ========
-                            _Question += _ChecklistLogList.get(i)._ChecklistQuestion._QuestionID + "@" + _ChecklistLogList.get(i)._InputFieldInfo;
+                            _Question += _ChecklistLogList.get(i)._ChecklistQuestion._QuestionID + "@" + LC_Info;
                             //  Answer type
                             //  ===========
                             _TypeAnswer+= "S";
@@ -461,12 +463,12 @@ public class Activity_Schedule_Action_CheckListLog extends AppCompatActivity {
                     } else if (_ChecklistLogList.get(i)._ChecklistQuestion._AnswerType.equals("Paragraph of text")) {
 
                         if(_ChecklistLogList.get(i)._InputFieldInfo != null && !_ChecklistLogList.get(i)._InputFieldInfo.equals("")){
-                            //  Reformat information
-                            _ChecklistLogList.get(i)._InputFieldInfo = _ChecklistLogList.get(i)._InputFieldInfo.replace("#", "hash");
-                            _ChecklistLogList.get(i)._InputFieldInfo = _ChecklistLogList.get(i)._InputFieldInfo.replace("@", "at");
+                            //  Reformat information (the answer shown and kept stays as typed)
+                            String LC_Info = _ChecklistLogList.get(i)._InputFieldInfo.replace("#", "hash");
+                            LC_Info = LC_Info.replace("@", "at");
                             //  Question
                             //  ========
-                            _Question += _ChecklistLogList.get(i)._ChecklistQuestion._QuestionID + "@" + _ChecklistLogList.get(i)._InputFieldInfo;
+                            _Question += _ChecklistLogList.get(i)._ChecklistQuestion._QuestionID + "@" + LC_Info;
                             //  Answer type
                             //  ===========
                             _TypeAnswer+= "P";
@@ -599,6 +601,8 @@ public class Activity_Schedule_Action_CheckListLog extends AppCompatActivity {
                 _APIInterface.postScheduleCreateChecklistLog(_DailyLogID, _Question, _TypeAnswer).enqueue(new Callback<MDL_GeneralResult>() {
                     @Override
                     public void onResponse(Call<MDL_GeneralResult> call, Response<MDL_GeneralResult> response) {
+                        //  Every reply closes the submitting dialog, before the page closes or an error shows.
+                        MCloseSubmittingDialog();
                         //  Check response
                         //  ==============
                         if(response.isSuccessful()){
@@ -875,7 +879,7 @@ public class Activity_Schedule_Action_CheckListLog extends AppCompatActivity {
             //  Set click button action.
             Button b = _ConfirmDialog.getButton(AlertDialog.BUTTON_POSITIVE);
             // A listener set directly on the button replaces the dialog's own click handling, so
-            // the dialog does not dismiss itself; finish() ends the activity instead.
+            // the dialog does not dismiss itself; it is dismissed here before finish().
             b.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -884,6 +888,7 @@ public class Activity_Schedule_Action_CheckListLog extends AppCompatActivity {
                     //  Removing all check patient log.
                     //  ====================
                     _SHAREDPREFERENCE.PDeleteUnsavedChangeCheckedKeys();
+                    _ConfirmDialog.dismiss();
                     finish();
                 }
             });

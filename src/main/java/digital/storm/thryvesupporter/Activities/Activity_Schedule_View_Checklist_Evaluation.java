@@ -146,11 +146,12 @@ public class Activity_Schedule_View_Checklist_Evaluation extends AppCompatActivi
                             // A non-empty _ErrorMsg is treated as an error even when _isSuccess is
                             // true.
                             if (!response.body()._ErrorMsg.equals("")) {
+                                MClosePageLoader();
                                 CL_Utilities.PGeneralAPIError(response.body()._ErrorMsg, _CONTEXT, _CONSTANTS);
                             } else {
 
-                                // The page loader is closed only on this branch. An empty list or
-                                // an error message leaves it showing.
+                                // Only a non-empty list is bound; an empty one still closes the
+                                // page loader below.
                                 if (response.body()._List_CHECKLISTLOG.size() > 0) {
 
                                     _ChecklistLogList = new ArrayList<>();
@@ -162,13 +163,13 @@ public class Activity_Schedule_View_Checklist_Evaluation extends AppCompatActivi
                                     _RV_ViewCheckList.setLayoutManager(_LayoutManager);
                                     _RV_ViewCheckList.setItemAnimator(new DefaultItemAnimator());
                                     _RV_ViewCheckList.setAdapter(_ViewChecklistAdapter);
-
-                                    //Page Loader
-                                    MClosePageLoader();
                                 }
 
+                                //Page Loader
+                                MClosePageLoader();
                             }
                         }else{
+                            MClosePageLoader();
                             CL_Utilities.PGeneralAPIError(response.body()._ErrorMsg, _CONTEXT, _CONSTANTS);
                         }
 

@@ -212,6 +212,8 @@ public class Activity_Schedule_View_MoodEvaluation extends AppCompatActivity
                             // still handled as an error.
                             if(!response.body()._ErrorMsg.equals(""))
                             {
+                                MClosePageLoader();
+
                                 CL_Utilities.PGeneralAPIError(
                                     response.body()._ErrorMsg,
                                     _CONTEXT,
@@ -219,8 +221,8 @@ public class Activity_Schedule_View_MoodEvaluation extends AppCompatActivity
                             }
                             else
                             {
-                                // Only a non-empty list sets up the RecyclerView and reveals the
-                                // content.
+                                // Only a non-empty list sets up the RecyclerView; an empty one
+                                // still reveals the content below.
                                 if(response.body()._List_MOODS.size() > 0)
                                 {
                                     _MoodLogList = new ArrayList<>();
@@ -236,13 +238,15 @@ public class Activity_Schedule_View_MoodEvaluation extends AppCompatActivity
                                     _RV_ViewMood.setLayoutManager(_LayoutManager);
                                     _RV_ViewMood.setItemAnimator(new DefaultItemAnimator());
                                     _RV_ViewMood.setAdapter(_ViewMoodAdapter);
-
-                                    MClosePageLoader();
                                 }
+
+                                MClosePageLoader();
                             }
                         }
                         else
                         {
+                            MClosePageLoader();
+
                             CL_Utilities.PGeneralAPIError(
                                 response.body()._ErrorMsg,
                                 _CONTEXT,
