@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import standin.AppHarness;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -267,5 +269,36 @@ public class MediaTest extends AppHarness {
         assertEquals("File Size Error", String.valueOf(shadowOf(refused).getTitle()));
         assertFalse(addScreenStarted());
         cached("long.mp4").delete();
+    }
+
+    /** J15: the form comes back, its dialog and loader gone, when the stored file has no address or the server refuses it. */
+    @Test
+    public void failedUploadBringsTheFormBack() throws Exception {
+        Activity main = main(true);
+        writePicture(cached("garden.jpg"));
+        pickFromGallery(main, "garden.jpg");
+        Activity add = next();
+        ImageView preview = add.findViewById(R.id.ImgV_Photo);
+        waitFor(() -> preview.getDrawable() != null);
+        ((TextInputLayout) add.findViewById(R.id.txtInput_File_Title)).getEditText().setText("In the garden");
+        add.findViewById(R.id.action_Add).performClick();
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        // the stored file goes before the app asks for its address (the main looper is not run meanwhile)
+        long end = System.currentTimeMillis() + 10_000;
+        while (stored("photos") == null || stored("photos").length == 0 || stored("photos")[0].getName().startsWith(".")) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        assertTrue(stored("photos")[0].delete());
+        waitFor(() -> !uploading.isShowing());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.LIN_Content).getVisibility());
+        assertEquals(View.GONE, add.findViewById(R.id.LIN_Loader).getVisibility());
+
+        server.alter.put("dailyschedulesup/addmedia", reply -> { reply.addProperty("_ErrorMsg", "Not saved"); return reply; });
+        add.findViewById(R.id.action_Add).performClick();
+        waitFor(() -> "Not saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, add.findViewById(R.id.LIN_Content).getVisibility());
+        assertEquals(View.GONE, add.findViewById(R.id.LIN_Loader).getVisibility());
+        assertFalse(add.isFinishing());
     }
 }

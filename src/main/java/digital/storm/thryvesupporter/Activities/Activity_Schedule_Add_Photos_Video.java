@@ -268,6 +268,17 @@ public class Activity_Schedule_Add_Photos_Video extends AppCompatActivity
                                 }
 
                             }
+                        }).addOnFailureListener(new OnFailureListener() {
+                            @Override
+                            public void onFailure(@NonNull Exception e) // if the download URL could not be had
+                            {
+                                // As for a failed upload: the form comes back for another try.
+                                progressDialog_to_Upload_file.dismiss();
+                                _LIN_Content.setVisibility(View.VISIBLE);
+                                _LIN_Loader.setVisibility(View.GONE);
+
+                                MOpenAlertDialog(_CONTEXT, "Upload Failed", "The File could not be uploaded", false);
+                            }
                         });
 
 
@@ -301,10 +312,10 @@ public class Activity_Schedule_Add_Photos_Video extends AppCompatActivity
 
 
     /**
-     * Static, and replaced on every MOpenAlertDialog call. The OK handler dismisses whichever
-     * dialog was created last.
+     * Replaced on every MOpenAlertDialog call. The OK handler dismisses whichever dialog was
+     * created last.
      */
-    public static AlertDialog _Firebase_Result_AlertDialog;
+    public AlertDialog _Firebase_Result_AlertDialog;
     /**
      * Pass true only on success. The activity closes after OK, while failures leave the form open
      * for another try.
@@ -377,6 +388,9 @@ public class Activity_Schedule_Add_Photos_Video extends AppCompatActivity
                                 {
                                     if(!PR_Response.body()._ErrorMsg.equals(""))
                                     {
+                                        _LIN_Loader.setVisibility(View.GONE);
+                                        _LIN_Content.setVisibility(View.VISIBLE);
+
                                         progressDialog_to_Upload_file.dismiss();
                                         MShowAPIProgressError(PR_Response.body()._ErrorMsg);
                                         //api returned message
