@@ -211,6 +211,33 @@ public class ScheduleAddTest extends AppHarness {
         assertFalse(form.isFinishing());
     }
 
+    /** J8 rules: a date refused for one type holds back no other, and a time switched off is not checked. */
+    @Test
+    public void dateChecksFollowTheTypeAndTheTimeSwitch() throws Exception {
+        Activity main = signIn("ann@example.com", "Support1");
+        tasks(main);
+        clockIn(main, 0);
+        Activity form = openForm(main, R.id.LL_Fab_Option_Task);
+        choose(form, R.id.LIN_Schedule_AddTask_TaskType, MOOD);
+        date(form, -1);
+        submit(form);
+        assertEquals("A mood evaluation can only be added for a future date", error(form, R.id.textInput_Schedule_Action_AddTask_Date));
+        choose(form, R.id.LIN_Schedule_AddTask_TaskType, ACTIVITY);
+        choose(form, R.id.LIN_Schedule_AddTask_ActivityType, 1);
+        date(form, 0);
+        submit(form);
+        waitFor(form::isFinishing);
+
+        Activity mood = openForm(main, R.id.LL_Fab_Option_Task);
+        choose(mood, R.id.LIN_Schedule_AddTask_TaskType, MOOD);
+        Switch setTime = mood.findViewById(R.id.TGL_Schedule_AddTask_SetTime);
+        setTime.setChecked(true);
+        time(mood.findViewById(R.id.LIN_Schedule_AddTask_Time), 0, 0);
+        setTime.setChecked(false);
+        submit(mood);
+        waitFor(mood::isFinishing);
+    }
+
     /** J8: a person with no medication the supporter may schedule gets "Access to medication is limited…". */
     @Test
     public void medicationNeedsOneTheSupporterMaySchedule() throws Exception {

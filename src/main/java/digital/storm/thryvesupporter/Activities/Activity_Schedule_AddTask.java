@@ -335,6 +335,10 @@ public class Activity_Schedule_AddTask extends AppCompatActivity {
                         MShowTimepicker();
                     }else{
                         MHideTimepicker();
+                        // A time switched off is dropped, as the submit drops it, so validation
+                        // does not check it either.
+                        _Time = "";
+                        _TBV_Schedule_AddTask_Time.setText(null);
                     }
                     _SetTimeState = isChecked;
                 }
@@ -760,9 +764,11 @@ public class Activity_Schedule_AddTask extends AppCompatActivity {
                                             MClosePageLoader();
 
                                         }else{
+                                            MClosePageLoader();
                                             MShowAPIProgressError(response.body()._ErrorMsg);
                                         }
                                     }else{
+                                        MClosePageLoader();
                                         MShowAPIProgressError(response.body()._ErrorMsg);
                                     }
                                 }else{
@@ -1039,9 +1045,11 @@ public class Activity_Schedule_AddTask extends AppCompatActivity {
                                             MClosePageLoader();
 
                                         }else{
+                                            MClosePageLoader();
                                             MShowAPIProgressError(response.body()._ErrorMsg);
                                         }
                                     }else{
+                                        MClosePageLoader();
                                         MShowAPIProgressError(response.body()._ErrorMsg);
                                     }
                                 }else{
@@ -1240,9 +1248,11 @@ public class Activity_Schedule_AddTask extends AppCompatActivity {
                                             MClosePageLoader();
 
                                         }else{
+                                            MClosePageLoader();
                                             MShowAPIProgressError(response.body()._ErrorMsg);
                                         }
                                     }else{
+                                        MClosePageLoader();
                                         MShowAPIProgressError(response.body()._ErrorMsg);
                                     }
                                 }else{
@@ -1468,9 +1478,11 @@ public class Activity_Schedule_AddTask extends AppCompatActivity {
                                             MClosePageLoader();
 
                                         }else{
+                                            MClosePageLoader();
                                             MShowAPIProgressError(response.body()._ErrorMsg);
                                         }
                                     }else{
+                                        MClosePageLoader();
                                         MShowAPIProgressError(response.body()._ErrorMsg);
                                     }
                                 }else{
@@ -1601,6 +1613,8 @@ public class Activity_Schedule_AddTask extends AppCompatActivity {
         _TextInput_Schedule_AddTask_TimeError.setError(null);
         _TextInput_Schedule_AddTask_AdditionalInfo.setError(null);
         _TextInput_Schedule_AddTask_TaskTypeError.setError(null);
+        // A date refused under the last type's rule must not hold back the new type.
+        _TextInput_Schedule_AddTask_Date.setError(null);
     }
 
     //Submit the values

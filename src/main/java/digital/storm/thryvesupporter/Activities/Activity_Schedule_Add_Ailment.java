@@ -389,6 +389,7 @@ public class Activity_Schedule_Add_Ailment extends AppCompatActivity implements 
                                 if (response.isSuccessful()) {
                                     if(response.body()._isSuccess == true){
                                         if(response.body()._ErrorMsg.equals("") == false){
+                                            MClosePageLoader ();
                                             MShowAPIProgressError (response.body()._ErrorMsg);
                                         }
                                         else {
@@ -401,6 +402,7 @@ public class Activity_Schedule_Add_Ailment extends AppCompatActivity implements 
                                     }
                                     else {
                                         //Error with the API
+                                        MClosePageLoader ();
                                         MShowAPIProgressError(response.body()._ErrorMsg);
                                     }
                                 }
