@@ -67,7 +67,7 @@ public class Activity_PatientSelect extends AppCompatActivity
         {
             if( _PageLoadIndicator != null ) { _PageLoadIndicator.dismiss(); }
             Intent open_Login  = new Intent(this, Activity_Login.class);
-            _CONTEXT.startActivity(open_Login);
+            startActivity(open_Login);
         }
     }
 
