@@ -1,19 +1,16 @@
 package digital.storm.thryvesupporter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -196,9 +193,9 @@ public class PatientContactsTest extends AppHarness {
         assertEquals("tel:+27821234567", dial.getDataString());
     }
 
-    /** J19: with CALL_PHONE refused the call button opens the settings dialog, whose button opens the app's settings. */
+    /** J19: the dialer needs no call permission: with CALL_PHONE not granted the first tap opens it, no settings dialog. */
     @Test
-    public void contactsCallRefusedOpensSettingsDialog() throws Exception {
+    public void contactsCallWithoutPermissionOpensDialer() throws Exception {
         Activity main = annTab(R.id.action_Contacts);
         waitFor(() -> shown(main, R.id.LL_Contacts));
         shadowOf(main.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
@@ -206,14 +203,10 @@ public class PatientContactsTest extends AppHarness {
         RecyclerView other = main.findViewById(R.id.RV_Contacts_Other);
         waitFor(() -> other.findViewHolderForAdapterPosition(0) != null);
         other.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_Btn_Contact_Call).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(shadowOf(dialog).getMessage().toString().endsWith("requires access to your dialer. Please change your permissions for this app."));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent settings = shadowOf(main.getApplication()).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-        assertEquals("package:" + main.getPackageName(), settings.getDataString());
+        Intent dial = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertNotNull("the dialer opens", dial);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+27214567890", dial.getDataString());
     }
 
     /** J17/J19 error path: with the server gone, both tabs leave the loader, show their empty state and the server error. */

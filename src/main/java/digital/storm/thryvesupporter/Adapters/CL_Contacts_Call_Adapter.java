@@ -1,10 +1,8 @@
 package digital.storm.thryvesupporter.Adapters;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,14 +11,11 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import digital.storm.thryvesupporter.Models.MDL_Contact;
 import digital.storm.thryvesupporter.R;
 import digital.storm.thryvesupporter.Utility.Reusable.CL_Constants_Globals;
-import digital.storm.thryvesupporter.Utility.Reusable.CL_Utilities;
 
 import java.util.List;
 
@@ -44,8 +39,7 @@ public class CL_Contacts_Call_Adapter extends RecyclerView.Adapter<CL_Contacts_C
     // data is passed into the constructor
     public CL_Contacts_Call_Adapter(Context context, List<MDL_Contact> data, Activity PR_ACTIVITY)
     {
-        // The context inflates rows and starts the dialer. PR_ACTIVITY is needed by the permission
-        // checks, which take an Activity.
+        // The context inflates rows and starts the dialer.
         this._CONTEXT = context;
 
         this.mInflater = LayoutInflater.from(_CONTEXT);
@@ -112,41 +106,26 @@ public class CL_Contacts_Call_Adapter extends RecyclerView.Adapter<CL_Contacts_C
     {
         try
         {
-            // No rationale to show and permission not granted: send the user to the app settings
-            if(!ActivityCompat.shouldShowRequestPermissionRationale(_Actiivty, Manifest.permission.CALL_PHONE) &&
-                ContextCompat.checkSelfPermission(_CONTEXT, Manifest.permission.CALL_PHONE)
-                    != PackageManager.PERMISSION_GRANTED
-            )
-            {
-                CL_Utilities.PAppSettingDialerDialog(_CONTEXT);
-            }
-            else
-            {
-                // The dialer opens only when PCheckActionCallPermission returns true.
-                if(CL_Utilities.PCheckActionCallPermission(_Actiivty, _CONTEXT, _CONSTANTS))
-                {
-                    Intent
-                        intent;
+            Intent
+                intent;
 
-                    // ACTION_DIAL only opens the dialer with the number filled in; the user still
-                    // places the call.
-                    intent = new Intent(Intent.ACTION_DIAL);
+            // ACTION_DIAL only opens the dialer with the number filled in; the user still
+            // places the call, so it needs no call permission.
+            intent = new Intent(Intent.ACTION_DIAL);
 
-                    // Written without a space. For example, the values above give
-                    // "tel:+27821234567".
-                    intent.setData(Uri.parse("tel:+" +
-                        _ListData.get(PR_Position)._CountryPhoneCode._PhoneCode +
-                        _ListData.get(PR_Position)._ContactNumber
-                    ));
+            // Written without a space. For example, the values above give
+            // "tel:+27821234567".
+            intent.setData(Uri.parse("tel:+" +
+                _ListData.get(PR_Position)._CountryPhoneCode._PhoneCode +
+                _ListData.get(PR_Position)._ContactNumber
+            ));
 
-                    _CONTEXT.startActivity(intent);
-                }
-            }
+            _CONTEXT.startActivity(intent);
         }
         catch(Exception EX)
         {
-            // Any exception, including a null phone code, shows the same toast as a network error.
-            Toast.makeText(_CONTEXT, "Acme Care has lost connection to it\u2019s database", Toast.LENGTH_LONG).show();
+            // For example, no dialer app is installed.
+            Toast.makeText(_CONTEXT, "No app could be opened to call this contact", Toast.LENGTH_LONG).show();
         }
     }
 
