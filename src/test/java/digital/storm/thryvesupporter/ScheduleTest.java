@@ -241,11 +241,22 @@ public class ScheduleTest extends AppHarness {
         assertTrue(shadowOf(locations(main)).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         screenshot(main, "schedule_clocked_in");
 
+        // a task too long for one line is shown whole on the line below, worded as the one-line view words it
+        String longTask = "Remind the Patient to drink a full glass of water with every meal today";
+        server.alter.put("dailyschedulesup/clockinout", reply -> {
+            reply.getAsJsonArray("_UnactionedTaskList").get(0).getAsJsonObject().addProperty("_Task", longTask);
+            return reply;
+        });
         clockWithFix(main, 0);
         waitFor(() -> titled("Unactioned Tasks"));
         AlertDialog unactioned = dialog("Unactioned Tasks");
         RecyclerView list = unactioned.findViewById(R.id.RV_Unactioned_List);
         assertEquals(7, list.getAdapter().getItemCount());
+        View first = row(list, 0);
+        idle(100);
+        assertEquals(View.GONE, visibility(first, R.id.txtV_Task));
+        assertEquals(View.VISIBLE, visibility(first, R.id.txtV_Task1));
+        assertEquals(longTask.replace("Patient", "Supported"), text(first, R.id.txtV_Task1));
         unactioned.findViewById(R.id.btn_OK).performClick();
         assertFalse(unactioned.isShowing());
         assertEquals("Clock Out", clock.getText().toString());

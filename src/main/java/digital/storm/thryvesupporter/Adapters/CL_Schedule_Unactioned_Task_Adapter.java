@@ -69,12 +69,12 @@ public class CL_Schedule_Unactioned_Task_Adapter extends RecyclerView.Adapter<CL
     @Override
     public void onBindViewHolder(final CL_Schedule_Unactioned_Task_Adapter.ViewHolder holder, final int Pos)
     {
-        // A _TaskDate without "T" makes indexOf return -1 and substring throw. That, a parse
-        // failure or a null field ends up in the catch and shows the toast.
+        // A _TaskDate without "T" is parsed whole. A parse failure or a null field ends up in
+        // the catch and shows the toast.
         try
         {
             //Date
-            Date Date = new SimpleDateFormat("yyyy-MM-dd").parse(_ListData.get(Pos)._TaskDate.substring(0, _ListData.get(Pos)._TaskDate.indexOf("T")));
+            Date Date = new SimpleDateFormat("yyyy-MM-dd").parse(_ListData.get(Pos)._TaskDate.split("T")[0]);
             // Only the part before the first "T" is parsed. A task on the 5th of March gives day
             // "05" and month "Mar", shown as "05 Mar"; the month name follows the device locale.
             String month = (String) DateFormat.format("MMM", Date);
@@ -104,13 +104,21 @@ public class CL_Schedule_Unactioned_Task_Adapter extends RecyclerView.Adapter<CL
             // Resets to the one-line view before measuring so a previous bind's state does not
             // carry over.
             holder._TxtV_Task.setVisibility(View.VISIBLE);//View for counting number of lines
-            // When the text runs past one line, the second view is shown in its place.
-            if (holder._TxtV_Task.getLineCount() > 1)
+            // When the text runs past one line, the second view is shown in its place. The line
+            // count is known only once the row is laid out, so it is read after that.
+            holder._TxtV_Task.post(new Runnable()
             {
-                holder._TxtV_Task1.setText(_ListData.get(Pos)._Task);
-                holder._TxtV_Task1.setVisibility(View.VISIBLE);
-                holder._TxtV_Task.setVisibility(View.GONE);
-            }
+                @Override
+                public void run()
+                {
+                    if (holder._TxtV_Task.getLineCount() > 1)
+                    {
+                        holder._TxtV_Task1.setText(holder._TxtV_Task.getText());
+                        holder._TxtV_Task1.setVisibility(View.VISIBLE);
+                        holder._TxtV_Task.setVisibility(View.GONE);
+                    }
+                }
+            });
 
 
         }
