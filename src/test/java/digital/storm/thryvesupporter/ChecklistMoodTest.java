@@ -12,12 +12,18 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -109,6 +115,25 @@ public class ChecklistMoodTest extends AppHarness {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** Drags the thumb of SW (off) to the right as a finger does, on to the screen's edge: DOWN, MOVEs, UP through the decor view. */
+    static void dragThumbAcross(Switch sw) {
+        View root = sw.getRootView();
+        sw.requestRectangleOnScreen(new Rect(0, 0, sw.getWidth(), sw.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        sw.draw(new Canvas(Bitmap.createBitmap(sw.getWidth(), sw.getHeight(), Bitmap.Config.ARGB_8888)));
+        Rect thumb = sw.getThumbDrawable().getBounds();
+        int[] at = new int[2];
+        sw.getLocationInWindow(at);
+        float y = at[1] + thumb.centerY(), from = at[0] + thumb.centerX(), to = root.getWidth() - 1;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, to, y, 0));
+        idle();
+    }
+
     static Activity openFromRow(Activity main, String heading) throws Exception {
         row(main, heading).findViewById(R.id.Img_Btn_Schedule_Task_Yes).performClick();
         Activity page = next();
@@ -156,6 +181,13 @@ public class ChecklistMoodTest extends AppHarness {
         meals.performItemClick(meals.getChildAt(0), 0, 0);
         ListView mobility = question(list, 5).findViewById(R.id.TBL_Schedule_Action_PatientChecklist_Options);
         mobility.performItemClick(mobility.getChildAt(1), 1, 1);
+        // the Yes/No switch is dragged on by its thumb, then tapped off: the answer is what it shows
+        Switch yesNo = question(list, 6).findViewById(R.id.TGL_Schedule_Action_PatientChecklist_YesNo);
+        dragThumbAcross(yesNo);
+        assertTrue(yesNo.isChecked());
+        tap(yesNo, yesNo.getWidth() - 20, yesNo.getHeight() / 2f);
+        idle();
+        assertFalse(yesNo.isChecked());
         screenshot(list, "j13_answered");                      // the Yes/No switch is left off
         list.findViewById(R.id.action_Submit).performClick();
         waitFor(list::isFinishing);

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -87,12 +88,13 @@ public class CL_Schedule_Action_PatientChecklist_Adapter extends RecyclerView.Ad
             {
                 PR_Holder._TextInput_Schedule_Action_PatientChecklist_SingleLine.setVisibility(View.VISIBLE);
                 // This watcher is attached before the saved text is restored below. Restoring that
-                // text fires afterTextChanged, which writes the same value back, sets the unsaved
-                // flag and re-runs validation.
+                // text fires afterTextChanged, which returns at once, since the text is the stored
+                // answer: the checklist is not marked unsaved when nothing changed.
                 PR_Holder._TextInput_Schedule_Action_PatientChecklist_SingleLine.getEditText().addTextChangedListener(new TextWatcher()
                 {
                     public void afterTextChanged(Editable PR_E)
                     {
+                        if (PR_E.toString().equals(_ListData.get(PR_Position)._InputFieldInfo)) return;
                         _ListData.get(PR_Position)._InputFieldInfo = PR_Holder._TextInput_Schedule_Action_PatientChecklist_SingleLine.getEditText().getText().toString();
 
                         _SHAREDPREFERENCE.set_Unsaved_Schedule_PatientChecklist(true);
@@ -123,6 +125,7 @@ public class CL_Schedule_Action_PatientChecklist_Adapter extends RecyclerView.Ad
                 PR_Holder._TextInput_Schedule_Action_PatientChecklist_Paragraph.getEditText().addTextChangedListener(new TextWatcher() {
                     public void afterTextChanged(Editable PR_E)
                     {
+                        if (PR_E.toString().equals(_ListData.get(PR_Position)._InputFieldInfo)) return;
                         _ListData.get(PR_Position)._InputFieldInfo = PR_Holder._TextInput_Schedule_Action_PatientChecklist_Paragraph.getEditText().getText().toString();
 
                         _SHAREDPREFERENCE.set_Unsaved_Schedule_PatientChecklist(true);
@@ -152,6 +155,7 @@ public class CL_Schedule_Action_PatientChecklist_Adapter extends RecyclerView.Ad
                 PR_Holder._TextInput_Schedule_Action_PatientChecklist_NumberInput.getEditText().addTextChangedListener(new TextWatcher() {
                     public void afterTextChanged(Editable PR_E)
                     {
+                        if (PR_E.toString().equals(_ListData.get(PR_Position)._InputFieldInfo)) return;
                         _ListData.get(PR_Position)._InputFieldInfo = PR_Holder._TextInput_Schedule_Action_PatientChecklist_NumberInput.getEditText().getText().toString();
 
                         _SHAREDPREFERENCE.set_Unsaved_Schedule_PatientChecklist(true);
@@ -289,8 +293,9 @@ public class CL_Schedule_Action_PatientChecklist_Adapter extends RecyclerView.Ad
             else if (_ListData.get(PR_Position)._ChecklistQuestion._AnswerType.equals("Yes or No"))
             {
                 PR_Holder._TGL_Schedule_Action_PatientChecklist_YesNo.setVisibility(View.VISIBLE);
-                // The switch is reset before the stored value is applied. Any value other than
-                // "true" shows as off.
+                // The switch is reset before the stored value is applied, with no listener, so
+                // this is not taken as an answer. Any value other than "true" shows as off.
+                PR_Holder._TGL_Schedule_Action_PatientChecklist_YesNo.setOnCheckedChangeListener(null);
                 PR_Holder._TGL_Schedule_Action_PatientChecklist_YesNo.setChecked(false);
 
                 PR_Holder._REL_Schedule_ActionPatientChecklist_InputError.setVisibility(View.VISIBLE);
@@ -304,17 +309,12 @@ public class CL_Schedule_Action_PatientChecklist_Adapter extends RecyclerView.Ad
                     if(_ListData.get(PR_Position)._InputFieldInfo.equals("true"))
                         PR_Holder._TGL_Schedule_Action_PatientChecklist_YesNo.setChecked(true);
 
-                // Each click flips the stored text between "true" and "false" and clears any error
-                // shown for this row.
-                PR_Holder._TGL_Schedule_Action_PatientChecklist_YesNo.setOnClickListener(new View.OnClickListener() {
+                // Each change of the switch, by a tap or a drag of its thumb, stores its state as
+                // "true" or "false" and clears any error shown for this row.
+                PR_Holder._TGL_Schedule_Action_PatientChecklist_YesNo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onClick(View PR_V) {
-                        if (_ListData.get(PR_Position)._InputFieldInfo == null)
-                            _ListData.get(PR_Position)._InputFieldInfo = "true";
-                        else if (_ListData.get(PR_Position)._InputFieldInfo.equals("true"))
-                            _ListData.get(PR_Position)._InputFieldInfo = "false";
-                        else if (_ListData.get(PR_Position)._InputFieldInfo.equals("false"))
-                            _ListData.get(PR_Position)._InputFieldInfo = "true";
+                    public void onCheckedChanged(CompoundButton PR_V, boolean PR_IsChecked) {
+                        _ListData.get(PR_Position)._InputFieldInfo = String.valueOf(PR_IsChecked);
 
                         PR_Holder._TextInput_Schedule_ActionPatientChecklist_InputError.setError(null);
                         _SHAREDPREFERENCE.set_Unsaved_Schedule_PatientChecklist(true);
