@@ -88,9 +88,9 @@ public class CL_Profile_PersonalLanguage_Adapter extends RecyclerView.Adapter<CL
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Index 2 of getCompoundDrawables is the right drawable. The layout must set
-                    // one, or this throws NullPointerException. With a right edge of 600 and an
-                    // icon 48 wide, a release at x 552 or more deletes the row.
-                    if (event.getRawX() >= (PR_Holder._TxtV_Language.getRight() - PR_Holder._TxtV_Language.getCompoundDrawables()[2].getBounds().width())) {
+                    // one, or this throws NullPointerException. With a view 600 wide and an icon
+                    // 48 wide, a release at x 552 or more of the view deletes the row.
+                    if (event.getX() >= (PR_Holder._TxtV_Language.getWidth() - PR_Holder._TxtV_Language.getCompoundDrawables()[2].getBounds().width())) {
                         MDeleteLanguage(PR_Position);//delete the row
                         return true;
                     }

@@ -94,7 +94,7 @@ public class CL_Profile_Qualifcation_Adapter extends RecyclerView.Adapter<CL_Pro
                 if (PL_Event.getAction() == MotionEvent.ACTION_UP) {
                     // A release counts as a delete tap only when its x lies within the drawable's
                     // width of the view's right edge.
-                    if (PL_Event.getRawX() >= (PR_Holder._TxtV_Course.getRight() - PR_Holder._TxtV_Course.getCompoundDrawables()[VR_DRAWABLE_RIGHT].getBounds().width())) {
+                    if (PL_Event.getX() >= (PR_Holder._TxtV_Course.getWidth() - PR_Holder._TxtV_Course.getCompoundDrawables()[VR_DRAWABLE_RIGHT].getBounds().width())) {
                         MDeleteQualification(PR_Position);
                         // Returning true consumes the tap so nothing else handles it; returning
                         // false below lets it pass on.

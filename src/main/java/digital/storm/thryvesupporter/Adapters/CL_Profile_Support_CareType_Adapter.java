@@ -65,7 +65,7 @@ public class CL_Profile_Support_CareType_Adapter extends RecyclerView.Adapter<CL
                 if (PL_Event.getAction() == MotionEvent.ACTION_UP) {
                     // Only a release within the drawable's width of the view's right edge deletes
                     // the row. Any other touch returns false and passes on.
-                    if (PL_Event.getRawX() >= (PR_Holder._TxtV_CareType.getRight() - PR_Holder._TxtV_CareType.getCompoundDrawables()[VR_DRAWABLE_RIGHT].getBounds().width())) {
+                    if (PL_Event.getX() >= (PR_Holder._TxtV_CareType.getWidth() - PR_Holder._TxtV_CareType.getCompoundDrawables()[VR_DRAWABLE_RIGHT].getBounds().width())) {
                         MDeleteCareType(PR_Position);
                         return true;
                     }

@@ -65,7 +65,7 @@ public class CL_Profile_Support_Service_Adapter extends RecyclerView.Adapter<CL_
                     if (PL_Event.getAction() == MotionEvent.ACTION_UP) {
                         // Only a release within the drawable's width of the view's right edge
                         // deletes the row. Any other touch returns false and passes on.
-                        if (PL_Event.getRawX() >= (PR_Holder._TxtV_Service.getRight() - PR_Holder._TxtV_Service.getCompoundDrawables()[VR_DRAWABLE_RIGHT].getBounds().width())) {
+                        if (PL_Event.getX() >= (PR_Holder._TxtV_Service.getWidth() - PR_Holder._TxtV_Service.getCompoundDrawables()[VR_DRAWABLE_RIGHT].getBounds().width())) {
                             MDeleteService(PR_Position);
                             return true;
                         }

@@ -80,7 +80,7 @@ public class CL_Schedule_Action_Moodlog_Adapter extends RecyclerView.Adapter<CL_
                     // its width of the view's right edge deletes the row.
                     final int VR_DRAWABLE_RIGHT = 2;
                     if (PL_Event.getAction() == MotionEvent.ACTION_UP) {
-                        if (PL_Event.getRawX() >= (PR_Holder._TBV_TimeMood.getRight() - PR_Holder._TBV_TimeMood.getCompoundDrawables()[VR_DRAWABLE_RIGHT].getBounds().width())) {
+                        if (PL_Event.getX() >= (PR_Holder._TBV_TimeMood.getWidth() - PR_Holder._TBV_TimeMood.getCompoundDrawables()[VR_DRAWABLE_RIGHT].getBounds().width())) {
                             MDeleteMoodLog(PR_Position);
                             return true;
                         }
