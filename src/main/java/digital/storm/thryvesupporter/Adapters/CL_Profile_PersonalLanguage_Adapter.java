@@ -39,8 +39,8 @@ public class CL_Profile_PersonalLanguage_Adapter extends RecyclerView.Adapter<CL
     private LayoutInflater mInflater;
     private ItemClickListener mClickListener;
     /**
-     * Holds the proficiency tapped in the open dialog. "" means nothing has been chosen. It is
-     * reset after a successful add or a cancel.
+     * Holds the proficiency checked in the open dialog. "" means nothing has been chosen. Each
+     * dialog starts from the row's own proficiency.
      */
     private String _ProficiencySelection = "";
     /**
@@ -151,22 +151,22 @@ public class CL_Profile_PersonalLanguage_Adapter extends RecyclerView.Adapter<CL
                     }
                 }
             }
+            // The pre-checked item, if any, is the selection until another is tapped.
+            _ProficiencySelection = _Choice == -1 ? "" : _ProficiencyList[_Choice];
             // ADD gets a null listener here and is replaced after show().
             builder.setTitle("Language Proficiency")
                     .setPositiveButton("ADD", null)
                     .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface PR_Dialog, int PR_Which) {
-                            // Cancel discards the tapped selection so the next dialog starts
-                            // empty.
+                            // Cancel discards the tapped selection.
                             PR_Dialog.cancel();
                             _ProficiencySelection = "";
                         }
                     })
                     .setSingleChoiceItems(R.array.str_Array_Proficiency, _Choice, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            // Only a tap in this dialog fills the selection. A pre-checked item
-                            // alone leaves it "", so ADD then asks for a choice.
+                            // A tap replaces the selection.
                             _ProficiencySelection = _ProficiencyList[which];
                         }
                     });
@@ -203,8 +203,7 @@ public class CL_Profile_PersonalLanguage_Adapter extends RecyclerView.Adapter<CL
                 // Clearing the model's error lets the next bind remove the field's error.
                 _ListData.get(PRPosition).set_ErrorMsg(null);
                 _ProficiencyDialog.dismiss();
-                // Rebinds all rows after the dialog closes. The selection is reset afterwards so a
-                // later dialog starts with nothing chosen.
+                // Rebinds all rows after the dialog closes. The selection is reset afterwards.
                 notifyDataSetChanged();
                 _ProficiencySelection = "";
                 _SharedPreference.set_Unsaved_Profile_Personal(true);
