@@ -28,10 +28,9 @@ public class CL_Patient_ProblemSolution_Adapter extends RecyclerView.Adapter<CL_
     private LayoutInflater mInflater;
     private ItemClickListener mClickListener;
     /**
-     * Static, so every instance of this adapter reads the list passed to the most recent
-     * constructor.
+     * The list passed to this instance's constructor.
      */
-    private static List<MDL_PatientProblemSolution> _ListData;
+    private List<MDL_PatientProblemSolution> _ListData;
     //endregion
 
     //Constructors
