@@ -71,9 +71,11 @@ public class CL_Schedule_Comment_ViewComment_Row_Adapter extends RecyclerView.Ad
     public void onBindViewHolder(final CL_Schedule_Comment_ViewComment_Row_Adapter.ViewHolder holder, final int Pos)
     {
         // A timestamp that does not match the pattern, a null field or a bad index all land in the
-        // catch. The row then keeps whatever text it had and a toast is shown instead.
+        // catch. The comment is set first, so it still shows; a toast is shown instead of the time.
         try
         {
+            holder._TBV_Schedule_ViewComment_Comment.setText(_ListData.get(Pos)._Comment);
+
             //region ### Date Time ###
 
             Date Now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(_ListData.get(Pos)._CommentDateTime);
@@ -85,8 +87,6 @@ public class CL_Schedule_Comment_ViewComment_Row_Adapter extends RecyclerView.Ad
 
             holder._TBV_Schedule_ViewComment_DateTime.setText(strDate);
             //endregion
-
-            holder._TBV_Schedule_ViewComment_Comment.setText(_ListData.get(Pos)._Comment);
         }
         catch (Exception ex)
         {

@@ -72,9 +72,14 @@ public class CL_Schedule_Comment_ViewPreviousComments_Adapter extends RecyclerVi
     public void onBindViewHolder(final CL_Schedule_Comment_ViewPreviousComments_Adapter.ViewHolder holder, final int Pos)
     {
         // Any exception here, such as a timestamp in another format or a null _CommentDateTime,
-        // skips the rest of the bind and shows a toast. Text already on the row stays.
+        // skips the rest of the bind and shows a toast. The comment is set first, so it still shows.
         try
         {
+            //region ### Comment ###
+
+            holder._TBV_Schedule_Comment_PrevComment.setText(_ListData.get(Pos)._Comment);
+            //endregion
+
             //region ### DateTime ###
 
             Date Now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(_ListData.get(Pos)._CommentDateTime);
@@ -85,11 +90,6 @@ public class CL_Schedule_Comment_ViewPreviousComments_Adapter extends RecyclerVi
             String strDate = new SimpleDateFormat("dd MMM HH:mm").format(Now);
 
             holder._TBV_Schedule_Comment_PrevDateTime.setText(strDate);
-            //endregion
-
-            //region ### Comment ###
-
-            holder._TBV_Schedule_Comment_PrevComment.setText(_ListData.get(Pos)._Comment);
             //endregion
         }
         catch (Exception ex)

@@ -48,15 +48,15 @@ public class CL_Schedule_View_Mood_Adapter extends RecyclerView.Adapter<CL_Sched
         Date convertedDate;
         String dateString;
         try {
+            // Info and mood are set before the time is parsed, so a time that fails to parse, or
+            // a missing mood object, leaves only the views after it empty.
+            holder._TxtV_AdditionalInfo.setText(_ListData.get(position)._AdditionalInfo);
+            holder._TxtV_Mood1.setText(_ListData.get(position)._Mood._Mood1);
             // The time must match "yyyy-MM-dd'T'HH:mm:ss". It is parsed and reformatted as day,
             // short month name and 24-hour time, using the default locale and time zone.
             convertedDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(_ListData.get(position)._TimeOfMood);
             dateString = new SimpleDateFormat("dd MMM HH:mm").format(convertedDate);
-            // Mood and info are set only after the time parses. A failure leaves all three views
-            // untouched, so a reused holder keeps the previous row's text.
             holder._TxtV_Time.setText(dateString );
-            holder._TxtV_Mood1.setText(_ListData.get(position)._Mood._Mood1);
-            holder._TxtV_AdditionalInfo.setText(_ListData.get(position)._AdditionalInfo);
         } catch (Exception Ex) {
             // Any exception in this block, a parse failure included, ends in this toast instead of
             // a crash.
