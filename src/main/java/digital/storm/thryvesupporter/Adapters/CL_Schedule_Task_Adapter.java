@@ -1143,6 +1143,8 @@ public class CL_Schedule_Task_Adapter extends RecyclerView.Adapter<CL_Schedule_T
                                 } else {
                                     Toast.makeText(_CONTEXT, "Viva Viv Support has lost connection to it\u2019s database", Toast.LENGTH_LONG).show();
                                 }
+                            } else {
+                                Toast.makeText(_CONTEXT, "Viva Viv Support has lost connection to it\u2019s database", Toast.LENGTH_LONG).show();
                             }
                         }
 
