@@ -25,6 +25,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import standin.AppHarness;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -170,6 +171,36 @@ public class PatientContactsTest extends AppHarness {
         assertEquals("Forgets the evening tablet", row(main, R.id.RV_Patient_ProblemSolutions, 1, R.id.txtV_Problem));
         assertEquals("Set a phone alarm at 18:00", row(main, R.id.RV_Patient_ProblemSolutions, 1, R.id.txtV_Solution));
         screenshot(main, "problem_added");
+    }
+
+    /** J17/J18 replies: one list null, an error in a success reply to an add or to the load; no loader is left up. */
+    @Test
+    public void supportedTabErrorRepliesLeaveNoLoader() throws Exception {
+        server.alter.put("patientsup/getpatientallexpandables", r -> { r.remove("_List_CARETYPES"); return r; });
+        Activity main = annTab(R.id.action_Patient);
+        waitFor(() -> shown(main, R.id.LL_Patient));
+        main.findViewById(R.id.RL_Patient_CareType_Services).performClick();
+        assertTrue(shown(main, R.id.txtV_Patient_NoCareTypes));
+        assertEquals("Medication reminders", row(main, R.id.RV_Patient_Services, 1, R.id.txtV_Patient_GeneralTextLine));
+
+        main.findViewById(R.id.RL_Patient_ProblemSolutions).performClick();
+        RecyclerView problems = main.findViewById(R.id.RV_Patient_ProblemSolutions);
+        waitFor(() -> problems.findViewHolderForAdapterPosition(0) != null);
+        problems.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_AddNew).performClick();
+        waitFor(() -> main.findViewById(R.id.btn_Add) != null);
+        ((EditText) main.findViewById(R.id.txt_Problem)).setText("Forgets the evening tablet");
+        ((EditText) main.findViewById(R.id.txt_Solution)).setText("Set a phone alarm at 18:00");
+        server.alter.put("patientsup/addpatientproblemssolutions", r -> { r.addProperty("_ErrorMsg", "Try again later"); return r; });
+        main.findViewById(R.id.btn_Add).performClick();
+        waitFor(() -> "Try again later".equals(ShadowToast.getTextOfLatestToast()) && !shown(main, R.id.LL_ProblemSolution_Loader));
+        assertTrue(shown(main, R.id.btn_Add));
+
+        main.findViewById(R.id.ImgV_back).performClick();
+        server.alter.put("patientsup/getpatientallexpandables", r -> { r.addProperty("_ErrorMsg", "Try again later"); return r; });
+        main.findViewById(R.id.action_Contacts).performClick();
+        main.findViewById(R.id.action_Patient).performClick();
+        waitFor(() -> main.findViewById(R.id.btn_Add) == null && shown(main, R.id.LL_Patient));
+        assertTrue(shown(main, R.id.RL_NoPatientInfo) && !shown(main, R.id.LL_Patient_Loader));
     }
 
     /** J19: helpline first, then emergency contacts, then others; with CALL_PHONE granted the call button opens the dialer. */

@@ -291,8 +291,8 @@ public class Fragment_Add_Problem_Solution extends Fragment {
                         // On response.
                         resultCall.enqueue(new Callback<MDL_AddPatientProblemsSolutions_Result>() {
                             // A 2xx reply must carry a body with a non-null _ErrorMsg, and an
-                            // empty string means no error. Only the _isSuccess false branch hides
-                            // the loader here; with _isSuccess true it stays as it is.
+                            // empty string means no error. Each error branch hides the loader;
+                            // on success the page is closed by the reload.
                             @Override
                             public void onResponse(Call<MDL_AddPatientProblemsSolutions_Result> call, Response<MDL_AddPatientProblemsSolutions_Result> response) {
 
@@ -307,6 +307,9 @@ public class Fragment_Add_Problem_Solution extends Fragment {
 
                                         // API ERROR.
                                         if (!AddPatientProblemsSolutions_Result._ErrorMsg.equals("")) {
+
+                                            // Closing the page load dialog.
+                                            Fragment_Add_Problem_Solution.this.MPageLoadDialog(false);
 
                                             // Generic error message.
                                             CL_Utilities.PGeneralAPIError(AddPatientProblemsSolutions_Result._ErrorMsg, Fragment_Add_Problem_Solution.this._CONTEXT, Fragment_Add_Problem_Solution.this._CONSTANTS);

@@ -360,8 +360,10 @@ public class Fragment_Contacts extends Fragment {
                                         // Page load dialog close.
                                         MPageLoadDialogClose();
 
-                                        // Call permission check.
-                                        CL_Utilities.PCheckActionCallPermission(getActivity(), Fragment_Contacts.this._CONTEXT, Fragment_Contacts.this._CONSTANTS);
+                                        // Call permission check, unless the tab was left before
+                                        // the reply came.
+                                        if (getActivity() != null)
+                                            CL_Utilities.PCheckActionCallPermission(getActivity(), Fragment_Contacts.this._CONTEXT, Fragment_Contacts.this._CONSTANTS);
                                     }
                                 }
                                 //isSuccess - False

@@ -503,9 +503,11 @@ public class Fragment_Patient extends Fragment {
                                     MDL_GetPatientAllExpandables_Result result = response.body(); //the result of the class
                                     if(result._isSuccess){ //if it passed response. THIS CHECK FOR ANY EXCEPTION FOR THE API
                                         // With _isSuccess true, a non-empty _ErrorMsg still means
-                                        // nothing from the result is rendered. The message goes to
-                                        // PGeneralAPIError instead.
+                                        // nothing from the result is rendered. The page shows "no
+                                        // patient" and the message goes to PGeneralAPIError instead.
                                         if(!result._ErrorMsg.equals("")){
+                                            MNoPatients();
+                                            MPageLoadDialogClose(); //CLOSE THE LOADER AND SHOW THE PAGE
                                             CL_Utilities.PGeneralAPIError(result._ErrorMsg, _CONTEXT, _CONSTANTS); //if there is any error
                                         }else { //If there is no error
                                             // A successful response can still carry no patient. In
@@ -792,10 +794,10 @@ public class Fragment_Patient extends Fragment {
                                                     // The care type/service header is hidden when both
                                                     // lists are null.
                                                     _RL_Paitent_SupportRequrired.setVisibility(View.GONE);
-                                                }else if(result._List_CARETYPES.size() <= 0 && result._List_SERVICES.size() <= 0){
+                                                }else if((result._List_CARETYPES == null || result._List_CARETYPES.size() <= 0) && (result._List_SERVICES == null || result._List_SERVICES.size() <= 0)){
                                                     // The header is also hidden when both lists have no
                                                     // entries. Otherwise each list is shown, or its own
-                                                    // "none" text appears.
+                                                    // "none" text appears, as for a null one.
                                                     _RL_Paitent_SupportRequrired.setVisibility(View.GONE);
                                                 }else{
 
@@ -803,7 +805,7 @@ public class Fragment_Patient extends Fragment {
                                                     THIS IS CHECKING THE CARE TYPES:
                                                     IF THE CARE TYPES SIZE IS NOT AVAIL THEN SHOW "THERE ARE NO CARE TYPES"
                                                      */
-                                                    if(result._List_CARETYPES.size() > 0){
+                                                    if(result._List_CARETYPES != null && result._List_CARETYPES.size() > 0){
                                                         _CareTypeList = new ArrayList<>();
                                                         for(MDL_PatientCareType list3 : result._List_CARETYPES){ //this is the list of care types
                                                             // Each care type's name is read from the nested
@@ -824,7 +826,7 @@ public class Fragment_Patient extends Fragment {
                                                     THIS IS CHECKING THE PATIENT SURRPORT REQUIRED:
                                                     IF THE SERVICES SIZE IS NOT AVAIL THEN SHOW "THERE ARE NO SERVICES"
                                                      */
-                                                    if(result._List_SERVICES.size() > 0){
+                                                    if(result._List_SERVICES != null && result._List_SERVICES.size() > 0){
                                                         _ServiceList = new ArrayList<>();
                                                         for(MDL_PatientService list4 : result._List_SERVICES){ //this is the list of services
                                                             // Each service's name is read from the nested
