@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 import com.google.android.material.textfield.TextInputLayout;
+import digital.storm.thryvesupporter.Activities.Activity_Main;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -208,9 +209,24 @@ public class MediaTest extends AppHarness {
         shadowOf(player).getOnPreparedListener().onPrepared(new MediaPlayer());
         assertEquals(1, player.getCurrentPosition());
         assertEquals(View.GONE, main.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ImgV_Play).getVisibility());
+        main.findViewById(R.id.ImgV_Play).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.ImgV_Play).getVisibility());
+        assertTrue(player.isPlaying());
         main.findViewById(R.id.ImgV_cancel).performClick();
         idle();
         assertNull(main.findViewById(R.id.video_view));
+
+        // a stored file that is gone, and the screen left before the failure comes back
+        Activity_Main m = (Activity_Main) main;
+        m.MShowFragmentMedia(true, "Gone", "gs://local-bucket/21/videos/gone.mp4", false);
+        m.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(main.findViewById(R.id.video_view) != null);
+        m.onBackPressed();
+        m.getSupportFragmentManager().executePendingTransactions();
+        idle();
+        assertNull(main.findViewById(R.id.video_view));
+        assertFalse(main.isFinishing());
     }
 
     @Test

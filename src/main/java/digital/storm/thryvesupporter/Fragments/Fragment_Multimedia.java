@@ -100,8 +100,9 @@ public class Fragment_Multimedia extends Fragment implements OnPreparedListener 
     @Override
     public void onPrepared() {
         // Runs once the URI set in MDownloadVideo() is ready to play, which is why the loading
-        // indicator is hidden here.
+        // indicator is hidden and the play button shown here.
         _ProgressBar.setVisibility(View.GONE);
+        _ImgV_Play.setVisibility(View.VISIBLE);
         _Player_View.seekTo(1);
     }
 
@@ -154,8 +155,10 @@ public class Fragment_Multimedia extends Fragment implements OnPreparedListener 
             _ImgV_Cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getActivity() is null if the fragment is no longer attached.
-                    getActivity().onBackPressed();
+                    // getActivity() is null if the fragment is no longer attached, and then the
+                    // screen has already been left.
+                    if (getActivity() != null)
+                        getActivity().onBackPressed();
                 }
             });
 
