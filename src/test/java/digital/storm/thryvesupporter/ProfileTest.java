@@ -37,6 +37,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import digital.storm.thryvesupporter.Activities.Activity_CountryCode;
 import digital.storm.thryvesupporter.Activities.Activity_Main;
 import digital.storm.thryvesupporter.Activities.Activity_ProfileQualifcation_Add;
+import digital.storm.thryvesupporter.Utility.CL_Profile_Qualifcation;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -200,6 +201,14 @@ public class ProfileTest extends AppHarness {
         choose();                                                     // ADD with nothing chosen adds nothing
         assertEquals("Please select a Language.", ShadowToast.getTextOfLatestToast());
         assertEquals(2, rows(p, R.id.RV_LanguageList));
+        AlertDialog languages = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(languages.getListView()).performItemClick(1);
+        languages.cancel();                                           // a row picked, then a tap outside
+        p.findViewById(R.id.img_Btn_Language).performClick();
+        ShadowToast.reset();
+        choose();                                                     // reopened: still nothing chosen
+        assertEquals("Please select a Language.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, rows(p, R.id.RV_LanguageList));
         choose(0);                                                    // Afrikaans: the first not yet listed
         row(p, R.id.RV_LanguageList, 2).findViewById(R.id.txt_Proficiency).performClick();
         choose(2);
@@ -351,6 +360,27 @@ public class ProfileTest extends AppHarness {
         assertEquals(0, rows(p, R.id.RV_QualificationList));
         clickAndWaitForReload(p, R.id.btn_Qualification_Cancel, R.id.RL_Profile_Qualifications);
         assertEquals("Home Based Care", rowText(p, R.id.RV_QualificationList, 0, R.id.txtV_Course));
+    }
+
+    /** Load errors leave no loader; a list that never loaded takes no added row, and saving it fails with a message. */
+    @Test
+    public void loadErrorsLeaveNoLoaderAndAnUnloadedListIsKept() throws Exception {
+        server.httpStatus.put("usersup/getsupporterbio", 500);
+        server.alter.put("usersup/getsupporterqualifications", r -> { r.addProperty("_isSuccess", false); return r; });
+        Activity p = openProfile().get();
+        assertEquals("Server Error", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        ((TabLayout) p.findViewById(R.id.tabs)).getTabAt(1).view.performClick();
+        waitFor(() -> p.findViewById(R.id.RL_Profile_Qualifications).getVisibility() == View.VISIBLE);
+
+        p.findViewById(R.id.img_Btn_Qualifications).performClick();
+        Intent add = shadowOf(p).getNextStartedActivityForResult().intent;
+        shadowOf(p).receiveResult(add, Activity.RESULT_OK, new Intent().putExtra("_Qualificaion",
+                new CL_Profile_Qualifcation(2, "Home Based Care", "2020-03-17", "City College")));
+        assertEquals(-1, rows(p, R.id.RV_QualificationList));
+
+        p.findViewById(R.id.btn_Qualification_Save).performClick();
+        waitFor(() -> "Helpline Hub has lost connection to it\u2019s database".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

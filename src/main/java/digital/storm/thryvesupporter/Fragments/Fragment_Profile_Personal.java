@@ -383,6 +383,14 @@ public class Fragment_Profile_Personal extends Fragment {
                                             MGeneralDisplayAPIError(LC_PostGetBio._ErrorMsg);
 
                                         }
+                                    } else {
+
+                                        // CLOSE THE PROGRESS DIALOG
+                                        MPageLoadDialogClose();
+
+                                        // API SERVER ERROR
+                                        CL_API_ServerError_Dialog.POpenAlertDialog(_CONTEXT);
+
                                     }
                                 }
 
@@ -806,7 +814,7 @@ public class Fragment_Profile_Personal extends Fragment {
                     // COMPARE DIFFERENCES AND DONT ADD ONTEXTCHANGED TO THE LOAD METHODS.
                     if (_CompareClass != null) {
                         if (_CompareClass._CountryPhoneCode != null) {
-                            if (!_CompareClass._CountryPhoneCode.equals(_Txt_CountryPhoneCode.getText().toString())) {
+                            if (!("+" + _CompareClass._CountryPhoneCode._PhoneCode).equals(_Txt_CountryPhoneCode.getText().toString())) {
                                 if (!_IsLoading)
                                     _SharedPreferences.set_Unsaved_Profile_Personal(true);
                             }
@@ -1210,6 +1218,13 @@ public class Fragment_Profile_Personal extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
+            case 100: // IF THE USER ALLOWS THE STORAGE PERMISSIONS FROM THE PROFILE IMAGE EDIT
+                if (ContextCompat.checkSelfPermission(_CONTEXT, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(_CONTEXT, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    // OPEN FILE PICKER
+                    MIntentImageUpload();
+                }
+                break;
             // Codes 111 and 112 chain into each other. is_IsFirstPermissionAsk allows one
             // follow-up request for the other permission, and is then set false. After that, or
             // once the permission is held, the file picker opens.
@@ -2254,6 +2269,9 @@ public class Fragment_Profile_Personal extends Fragment {
 
             // CONVERT THE FILTER TO A ARRAY
             String[] LC_Languages = FilteredLanguageList.toArray(new String[FilteredLanguageList.size()]);
+
+            // DESELECT BY DEFAULT, AS THE LIST OPENS WITH NO ROW CHOSEN
+            _LanguageSelection = -1;
 
             builder.setTitle("Language")
                     .setPositiveButton("ADD", null)

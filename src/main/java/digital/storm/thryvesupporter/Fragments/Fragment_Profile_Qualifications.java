@@ -258,6 +258,7 @@ public class Fragment_Profile_Qualifications extends Fragment {
                                 }
                             }
                             else {
+                                MPageLoaderDismiss();
                                 CL_API_ServerError_Dialog.POpenAlertDialog(_CONTEXT);
                             }
                         }
@@ -360,7 +361,13 @@ public class Fragment_Profile_Qualifications extends Fragment {
                     }
                     catch (Exception E) {
                         MSavingProgressDismiss();
-                        Toast.makeText(_CONTEXT,"Helpline Hub has lost connection to it\u2019s database",Toast.LENGTH_LONG).show();
+                        // This runs on the worker thread, which has no Looper for a toast.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(_CONTEXT,"Helpline Hub has lost connection to it\u2019s database",Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 }
             });
@@ -397,9 +404,9 @@ public class Fragment_Profile_Qualifications extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only an OK result for request code 1 is handled. A cancelled add leaves the list
-        // unchanged.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        // Only an OK result for request code 1 is handled, and only once the list has loaded. A
+        // cancelled add leaves the list unchanged.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && _QualificationAdapter != null) {
             // The extra key "_Qualificaion" must match, character for character, the key the add
             // activity puts in its result.
             CL_Profile_Qualifcation LC_Qualification = (CL_Profile_Qualifcation) data.getExtras().get("_Qualificaion");
