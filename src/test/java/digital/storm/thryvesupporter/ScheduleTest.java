@@ -264,6 +264,23 @@ public class ScheduleTest extends AppHarness {
         assertEquals(View.GONE, visibility(clockRow, R.id.txtV_Schedule_MedicationAlert));
     }
 
+    /** J6/J7 replies: a day without the unscheduled list still shows; an error in a clock reply leaves no progress dialog. */
+    @Test
+    public void dayWithoutAListAndClockErrorReply() throws Exception {
+        server.alter.put("dailyschedulesup/getdailyschedule", r -> { r.remove("_List_UNSCHEDULEDTASKS"); return r; });
+        Activity main = signInBenForGrace();
+        RecyclerView rv = tasks(main);
+        int n = rv.getAdapter().getItemCount();
+        assertEquals("No unscheduled tasks", text(row(rv, n - 2), R.id.txtV_Schedule_NoListSection));
+
+        server.alter.put("dailyschedulesup/clockinout", r -> { r.addProperty("_ErrorMsg", "Try again later"); return r; });
+        main.findViewById(R.id.Btn_ClockInOut).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> "Try again later".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
+        assertEquals("Clock In", ((Button) main.findViewById(R.id.Btn_ClockInOut)).getText().toString());
+    }
+
     /** J11: Yes marks a pending row done; No asks for a reason and marks it not done; past 24 hours a row can't be actioned. */
     @Test
     public void yesMarksDoneNoNeedsReasonAndOldTasksCannotBeActioned() throws Exception {

@@ -423,9 +423,13 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
 
             final GestureDetector LC_Gesture = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener()
             {
+                // Set once a gesture has changed the day, and cleared when the next one starts.
+                boolean _IsSwiped = false;
+
                 @Override
                 public boolean onDown(MotionEvent e)
                 {
+                    _IsSwiped = false;
                     return false;
                 }
 
@@ -447,12 +451,13 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
                         {
                             return false;
                         }
-                        if (Math.abs(distanceY) < 3 && Math.abs(distanceX) > 40)
+                        if (!_IsSwiped && Math.abs(distanceY) < 3 && Math.abs(distanceX) > 40)
                         {
                             // A positive distanceX means the finger moved left, which goes to the
                             // next day; a negative one goes to the previous day. onScroll fires
-                            // for each move event, and each event that qualifies changes the day
-                            // once.
+                            // for each move event, and only the first that qualifies changes the
+                            // day, once per gesture.
+                            _IsSwiped = true;
                             if (distanceX > 0)
                             {
                                 if (Math.abs(distanceX) > 40)
@@ -725,6 +730,7 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
                                 {
                                     if (!(_PR_ClockInOut._ErrorMsg.equals("")))
                                     {
+                                        MDismissClockInOutProgress();
                                         CL_Utilities.PGeneralAPIError(_PR_ClockInOut._ErrorMsg, _CONTEXT, _CONSTANTS);
                                     } else
                                     {
@@ -1055,9 +1061,10 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
                                         CL_Utilities.PGeneralAPIError(_PR_GetDailySchedule._ErrorMsg, _CONTEXT, _CONSTANTS);
                                     } else
                                     {
-                                        // When both task lists are empty, the no-info view
-                                        // replaces the list and fence data is left unchanged.
-                                        if (_PR_GetDailySchedule._List_UNSCHEDULEDTASKS.size() == 0 && _PR_GetDailySchedule._List_SCHEDULEDTASKS.size() == 0)
+                                        // When both task lists are empty or missing, the
+                                        // no-info view replaces the list and fence data is left
+                                        // unchanged.
+                                        if ((_PR_GetDailySchedule._List_UNSCHEDULEDTASKS == null || _PR_GetDailySchedule._List_UNSCHEDULEDTASKS.size() == 0) && (_PR_GetDailySchedule._List_SCHEDULEDTASKS == null || _PR_GetDailySchedule._List_SCHEDULEDTASKS.size() == 0))
                                         {
                                             MNoItemsInScheduleTasks();
                                             MClosePageLoader();
@@ -1226,7 +1233,8 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
     public void PLoadDay()
     {
         // For a same-day reload the scroll position is captured before the list is rebuilt. A
-        // freshly selected date skips the capture and consumes the flag here instead.
+        // freshly selected date skips the capture, drops the saved position so the new day starts
+        // at the top, and consumes the flag here instead.
         if(!_LoadSelectedDate)
         {
             if(_RV_Schedule_Tasks.getLayoutManager() != null)
@@ -1236,6 +1244,7 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
         }
         else
         {
+            _RecyclerViewState = null;
             _LoadSelectedDate = false;
         }
         MShowPageLoader();
@@ -1589,6 +1598,7 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
             } catch (Exception e)
             {
                 e.printStackTrace();
+                Toast.makeText(_CONTEXT, "The selected file could not be opened.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1625,6 +1635,7 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
             } catch (Exception e)
             {
                 e.printStackTrace();
+                Toast.makeText(_CONTEXT, "The selected file could not be opened.", Toast.LENGTH_LONG).show();
             }
         }
     }
