@@ -135,11 +135,13 @@ public class Fragment_More extends Fragment {
             _LogoutDialog = builder.create();
             _LogoutDialog.show();
             // The positive button is only available after show(); attaching our own listener here
-            // means pressing OK does not dismiss the dialog by itself before the logout runs.
+            // means pressing OK does not dismiss the dialog by itself, so it is dismissed before
+            // the logout runs.
             Button b = _LogoutDialog.getButton(AlertDialog.BUTTON_POSITIVE);
             b.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    _LogoutDialog.dismiss();
                     MLogout();
                 }
             });
