@@ -113,7 +113,7 @@ public abstract class AppHarness {
     }
 
     /** Lets running animations end, then draws the window ROOT as the screen shows it. */
-    private static Bitmap frame(View root) {
+    public static Bitmap frame(View root) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -14,8 +14,6 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
@@ -127,8 +125,7 @@ public class ChecklistMoodTest extends AppHarness {
     static void dragThumbAcross(Switch sw) {
         View root = sw.getRootView();
         sw.requestRectangleOnScreen(new Rect(0, 0, sw.getWidth(), sw.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        sw.draw(new Canvas(Bitmap.createBitmap(sw.getWidth(), sw.getHeight(), Bitmap.Config.ARGB_8888)));
+        frame(root);
         Rect thumb = sw.getThumbDrawable().getBounds();
         int[] at = new int[2];
         sw.getLocationInWindow(at);
@@ -140,6 +137,18 @@ public class ChecklistMoodTest extends AppHarness {
         }
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, to, y, 0));
         idle();
+    }
+
+    /** Answers every question of LIST but the Yes/No one: Well, 6, 09:05, Breakfast and Supper, Fair. */
+    static void answer(Activity list) {
+        ((TextInputLayout) question(list, 0).findViewById(R.id.textInput_Schedule_Action_PatientChecklist_SingleLine)).getEditText().setText("Well");
+        ((TextInputLayout) question(list, 2).findViewById(R.id.textInput_Schedule_Action_PatientChecklist_NumberInput)).getEditText().setText("6");
+        pickTime(question(list, 3).findViewById(R.id.LIN_Schedule_Action_PatientChecklist_Time), 9, 5);
+        ListView meals = question(list, 4).findViewById(R.id.TBL_Schedule_Action_PatientChecklist_Options);
+        meals.performItemClick(meals.getChildAt(2), 2, 2);
+        meals.performItemClick(meals.getChildAt(0), 0, 0);
+        ListView mobility = question(list, 5).findViewById(R.id.TBL_Schedule_Action_PatientChecklist_Options);
+        mobility.performItemClick(mobility.getChildAt(1), 1, 1);
     }
 
     static Activity openFromRow(Activity main, String heading) throws Exception {
@@ -181,14 +190,7 @@ public class ChecklistMoodTest extends AppHarness {
         assertEquals("Answer is required", error(question(list, 5), R.id.textInput_Schedule_ActionPatientChecklist_InputError));
         assertFalse(list.isFinishing());
 
-        ((TextInputLayout) question(list, 0).findViewById(R.id.textInput_Schedule_Action_PatientChecklist_SingleLine)).getEditText().setText("Well");
-        ((TextInputLayout) question(list, 2).findViewById(R.id.textInput_Schedule_Action_PatientChecklist_NumberInput)).getEditText().setText("6");
-        pickTime(question(list, 3).findViewById(R.id.LIN_Schedule_Action_PatientChecklist_Time), 9, 5);
-        ListView meals = question(list, 4).findViewById(R.id.TBL_Schedule_Action_PatientChecklist_Options);
-        meals.performItemClick(meals.getChildAt(2), 2, 2);
-        meals.performItemClick(meals.getChildAt(0), 0, 0);
-        ListView mobility = question(list, 5).findViewById(R.id.TBL_Schedule_Action_PatientChecklist_Options);
-        mobility.performItemClick(mobility.getChildAt(1), 1, 1);
+        answer(list);
         // the Yes/No switch is dragged on by its thumb, then tapped off: the answer is what it shows
         Switch yesNo = question(list, 6).findViewById(R.id.TGL_Schedule_Action_PatientChecklist_YesNo);
         dragThumbAcross(yesNo);
@@ -318,13 +320,7 @@ public class ChecklistMoodTest extends AppHarness {
 
         server.alter.clear();
         Activity list = openFromRow(main, "Supported's Checklist");
-        ((TextInputLayout) question(list, 0).findViewById(R.id.textInput_Schedule_Action_PatientChecklist_SingleLine)).getEditText().setText("Well");
-        ((TextInputLayout) question(list, 2).findViewById(R.id.textInput_Schedule_Action_PatientChecklist_NumberInput)).getEditText().setText("6");
-        pickTime(question(list, 3).findViewById(R.id.LIN_Schedule_Action_PatientChecklist_Time), 9, 5);
-        ListView meals = question(list, 4).findViewById(R.id.TBL_Schedule_Action_PatientChecklist_Options);
-        meals.performItemClick(meals.getChildAt(0), 0, 0);
-        ListView mobility = question(list, 5).findViewById(R.id.TBL_Schedule_Action_PatientChecklist_Options);
-        mobility.performItemClick(mobility.getChildAt(1), 1, 1);
+        answer(list);
         server.alter.put("dailyschedulesup/createchecklistlog", reply -> { reply.addProperty("_ErrorMsg", "Not saved"); return reply; });
         list.findViewById(R.id.action_Submit).performClick();
         Dialog submitting = ShadowDialog.getLatestDialog();

@@ -131,6 +131,16 @@ public class MediaTest extends AppHarness {
         idle();
     }
 
+    /** Picks a new garden.jpg of the gallery and returns the add screen once it shows the picture. */
+    static Activity pickGardenPhoto(Activity main) throws Exception {
+        writePicture(cached("garden.jpg"));
+        pickFromGallery(main, "garden.jpg");
+        Activity add = next();
+        ImageView preview = add.findViewById(R.id.ImgV_Photo);
+        waitFor(() -> preview.getDrawable() != null);
+        return add;
+    }
+
     static void upload(Activity add, String title) {
         ((TextInputLayout) add.findViewById(R.id.txtInput_File_Title)).getEditText().setText(title);
         add.findViewById(R.id.action_Add).performClick();
@@ -163,11 +173,7 @@ public class MediaTest extends AppHarness {
     @Test
     public void galleryPhotoIsUploadedAndShown() throws Exception {
         Activity main = main(true);
-        writePicture(cached("garden.jpg"));
-        pickFromGallery(main, "garden.jpg");
-        Activity add = next();
-        ImageView preview = add.findViewById(R.id.ImgV_Photo);
-        waitFor(() -> preview.getDrawable() != null);
+        Activity add = pickGardenPhoto(main);
         assertEquals(View.GONE, add.findViewById(R.id.ImgV_Play).getVisibility());
         screenshot(add, "j15_add");
         add.findViewById(R.id.action_Add).performClick();
@@ -291,11 +297,7 @@ public class MediaTest extends AppHarness {
     @Test
     public void failedUploadBringsTheFormBack() throws Exception {
         Activity main = main(true);
-        writePicture(cached("garden.jpg"));
-        pickFromGallery(main, "garden.jpg");
-        Activity add = next();
-        ImageView preview = add.findViewById(R.id.ImgV_Photo);
-        waitFor(() -> preview.getDrawable() != null);
+        Activity add = pickGardenPhoto(main);
         ((TextInputLayout) add.findViewById(R.id.txtInput_File_Title)).getEditText().setText("In the garden");
         add.findViewById(R.id.action_Add).performClick();
         Dialog uploading = ShadowDialog.getLatestDialog();
