@@ -152,6 +152,7 @@ public class ChecklistMoodTest extends AppHarness {
     }
 
     static Activity openFromRow(Activity main, String heading) throws Exception {
+        waitFor(() -> row(main, heading) != null);                // a reload may still hide the list
         row(main, heading).findViewById(R.id.Img_Btn_Schedule_Task_Yes).performClick();
         Activity page = next();
         waitFor(() -> page.findViewById(R.id.LL_Content).getVisibility() == View.VISIBLE);
