@@ -152,8 +152,13 @@ public class ChecklistMoodTest extends AppHarness {
     }
 
     static Activity openFromRow(Activity main, String heading) throws Exception {
+        return openFromRow(main, heading, R.id.Img_Btn_Schedule_Task_Yes);
+    }
+
+    /** Taps BUTTON on the row HEADING and returns the page it opens once its content shows. */
+    static Activity openFromRow(Activity main, String heading, int button) throws Exception {
         waitFor(() -> row(main, heading) != null);                // a reload may still hide the list
-        row(main, heading).findViewById(R.id.Img_Btn_Schedule_Task_Yes).performClick();
+        row(main, heading).findViewById(button).performClick();
         Activity page = next();
         waitFor(() -> page.findViewById(R.id.LL_Content).getVisibility() == View.VISIBLE);
         return page;
@@ -206,9 +211,7 @@ public class ChecklistMoodTest extends AppHarness {
         resume(main);
         waitFor(() -> viewable(main, "Supported's Checklist"));
         assertEquals(View.GONE, row(main, "Supported's Checklist").findViewById(R.id.Img_Btn_Schedule_Task_No).getVisibility());
-        row(main, "Supported's Checklist").findViewById(R.id.Img_Btn_Schedule_Task_Mood).performClick();
-        Activity view = next();
-        waitFor(() -> view.findViewById(R.id.LL_Content).getVisibility() == View.VISIBLE);
+        Activity view = openFromRow(main, "Supported's Checklist", R.id.Img_Btn_Schedule_Task_Mood);
         screenshot(view, "j13_view");
         String shown = texts(view.findViewById(R.id.RV_ViewChecklistLog));
         assertTrue(shown, shown.contains("How did the person sleep?\nWell\nQuestion 2\nDescribe the morning routine\nThis question was unanswered\n"));
@@ -258,9 +261,7 @@ public class ChecklistMoodTest extends AppHarness {
         waitFor(mood::isFinishing);
         resume(main);
         waitFor(() -> viewable(main, "Mood Evaluation"));
-        row(main, "Mood Evaluation").findViewById(R.id.Img_Btn_Schedule_Task_Mood).performClick();
-        Activity view = next();
-        waitFor(() -> view.findViewById(R.id.LL_Content).getVisibility() == View.VISIBLE);
+        Activity view = openFromRow(main, "Mood Evaluation", R.id.Img_Btn_Schedule_Task_Mood);
         screenshot(view, "j14_view");
         String shown = texts(view.findViewById(R.id.RV_ViewMoodLog));
         assertTrue(shown, shown.matches("(?s)\\d\\d \\w+ 00:00\nHappy\nSang along\n\\d\\d \\w+ 00:00\nCalm\n\\s*"));

@@ -171,6 +171,20 @@ public class ScheduleTest extends AppHarness {
         return (AlertDialog) d;
     }
 
+    /** Sends the open dialog TITLE empty and finds ERROR on its field INPUT, then sends TEXT and waits for the day's reload that closes it. */
+    static void sendAfterEmptyError(Activity main, RecyclerView rv, String title, int input, String error, String text) {
+        AlertDialog d = dialog(title);
+        idle(1000);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TextInputLayout field = d.findViewById(input);
+        assertEquals(error, String.valueOf(field.getError()));
+        assertTrue(d.isShowing());
+        field.getEditText().setText(text);
+        idle(1000);
+        reload(main, rv, () -> d.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+        assertFalse(d.isShowing());
+    }
+
     /** J6: today's rows show; a swipe and the date picker change the day; a day with no rows shows the no-info panel. */
     @Test
     public void dayViewChangesDayBySwipeAndPicker() throws Exception {
@@ -307,16 +321,8 @@ public class ScheduleTest extends AppHarness {
         assertEquals(View.GONE, visibility(shower, R.id.Img_Btn_Schedule_Task_No));
 
         row(rv, 3).findViewById(R.id.Img_Btn_Schedule_Task_No).performClick();
-        AlertDialog reason = dialog("Reason that this task could not be completed");
-        idle(1000);
-        reason.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TextInputLayout input = reason.findViewById(R.id.textInput_Schedule_Comment_Reason);
-        assertEquals("Please enter a reason", String.valueOf(input.getError()));
-        assertTrue(reason.isShowing());
-        input.getEditText().setText("Not hungry");
-        idle(1000);
-        reload(main, rv, () -> reason.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
-        assertFalse(reason.isShowing());
+        sendAfterEmptyError(main, rv, "Reason that this task could not be completed", R.id.textInput_Schedule_Comment_Reason,
+                "Please enter a reason", "Not hungry");
         View breakfast = row(rv, 3);
         assertEquals(View.GONE, visibility(breakfast, R.id.Img_Btn_Schedule_Task_Yes));
         assertEquals(View.VISIBLE, visibility(breakfast, R.id.Img_Btn_Schedule_Task_No));
@@ -344,15 +350,7 @@ public class ScheduleTest extends AppHarness {
         RecyclerView rv = tasks(main);
 
         row(rv, 1).findViewById(R.id.Img_Btn_Schedule_Task_Comment).performClick();
-        AlertDialog add = dialog("Add a comment");
-        idle(1000);
-        add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TextInputLayout input = add.findViewById(R.id.textInput_Schedule_Comment_AddComment);
-        assertEquals("Please enter a comment", String.valueOf(input.getError()));
-        input.getEditText().setText("Taken with water");
-        idle(1000);
-        reload(main, rv, () -> add.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
-        assertFalse(add.isShowing());
+        sendAfterEmptyError(main, rv, "Add a comment", R.id.textInput_Schedule_Comment_AddComment, "Please enter a comment", "Taken with water");
 
         row(rv, 1).findViewById(R.id.Img_Btn_Schedule_Task_Comment).performClick();
         Activity page = next();
