@@ -38,7 +38,7 @@ public class PhotographerActivity extends AppCompatActivity
 
             // A file:// Uri handed to another app is refused by the default VM policy since
             // Android 7; this helper installs an empty policy, which lets it through.
-            CL_Utilities.PCloseKeyvboard();
+            CL_Utilities.PResetVmPolicy();
 
             Intent LC_CameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             LC_CameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(_PhotoFile));

@@ -248,9 +248,9 @@ public class CL_Utilities {
 
     /**
      * Installs an empty StrictMode VM policy, so no VM checks or penalties stay active afterwards.
-     * The keyboard is not touched, and any exception is ignored.
+     * Any exception is ignored.
      */
-    public static void PCloseKeyvboard(){
+    public static void PResetVmPolicy(){
         try{
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
