@@ -390,15 +390,15 @@ public class CL_Utilities {
     public static boolean PIsFutureDate(String LL_CreationTime, String LL_CreationDate, Context LR_Context, CL_Constants_Globals LR_Globals){
         try{
             long LC_CurrentDate = System.currentTimeMillis();
-            long LC_24HoursAfterCreation = 0;
+            long LC_CreationMillis = 0;
             // With no time, a date counts as future only if it is after today, so today itself
             // gives false.
             if(LL_CreationTime.equals("")){
                 String LC_CurrentDate_ = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
                 SimpleDateFormat LC_SpecifiedCreationDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 LC_CurrentDate = LC_SpecifiedCreationDateFormat.parse(LC_CurrentDate_).getTime();
-                LC_24HoursAfterCreation = LC_SpecifiedCreationDateFormat.parse(LL_CreationDate).getTime();
-                if(LC_24HoursAfterCreation > LC_CurrentDate){
+                LC_CreationMillis = LC_SpecifiedCreationDateFormat.parse(LL_CreationDate).getTime();
+                if(LC_CreationMillis > LC_CurrentDate){
                     return true;
                 }
                 else{
@@ -411,10 +411,9 @@ public class CL_Utilities {
                 Date LC_Date = lc_SimpleDateFormat.parse(LL_CreationDate + "T" + LL_CreationTime);
                 LC_Millis = LC_Date.getTime();
 
-                // Holds the creation instant itself; no 24-hour offset is added in this method.
-                LC_24HoursAfterCreation = LC_Millis;
+                LC_CreationMillis = LC_Millis;
 
-                if(LC_24HoursAfterCreation>LC_CurrentDate){
+                if(LC_CreationMillis>LC_CurrentDate){
                     return true;
                 }
                 else{
