@@ -49,13 +49,13 @@ public class CL_Utilities {
     /*
      * Returns the SHA-256 hash of the given text as an upper case hex string
      * */
-    public  static  String PComputeHash(String pinInHash) throws NoSuchAlgorithmException, UnsupportedEncodingException {
+    public  static  String PComputeHash(String textToHash) throws NoSuchAlgorithmException, UnsupportedEncodingException {
         MessageDigest digester = MessageDigest.getInstance("SHA-256");
 
         digester.reset();
         // Encoding as UTF-8 makes the same text hash the same on every device. A null input throws
         // before any hashing is done.
-        byte[] bytesofHash =  digester.digest(pinInHash.getBytes("UTF-8"));
+        byte[] bytesofHash =  digester.digest(textToHash.getBytes("UTF-8"));
 
         StringBuffer sb = new StringBuffer();
         for (int i = 0;
