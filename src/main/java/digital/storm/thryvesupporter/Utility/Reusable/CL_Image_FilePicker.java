@@ -616,8 +616,8 @@ public class CL_Image_FilePicker {
      * Clashes are only checked when the list has more than one entry.
      */
     public void PSetImageName(String accountId, List<CL_Saver> _UploadList) {
-        String checker = new SimpleDateFormat("dd/MM/yy").format(new Date());
-        String tempImageName = accountId + checker.replaceAll("/","") + "_" + (_UploadList.size() + 1) + ".jpg";
+        String todaysDate = new SimpleDateFormat("dd/MM/yy").format(new Date());
+        String tempImageName = accountId + todaysDate.replaceAll("/","") + "_" + (_UploadList.size() + 1) + ".jpg";
         Boolean running = true;
 
         int suffixInt = _UploadList.size() + 1;
@@ -631,7 +631,7 @@ public class CL_Image_FilePicker {
                         // On a clash the suffix counts down and the whole list is rescanned until
                         // no entry matches.
                         suffixInt--;
-                        tempImageName = accountId + checker.replaceAll("/","") + "_" + suffixInt + ".jpg";
+                        tempImageName = accountId + todaysDate.replaceAll("/","") + "_" + suffixInt + ".jpg";
                         running = true;
                         break;
                     }
