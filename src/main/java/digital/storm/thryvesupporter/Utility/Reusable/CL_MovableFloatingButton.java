@@ -41,8 +41,7 @@ public class CL_MovableFloatingButton extends FloatingActionButton implements Vi
     }
 
     private void init() {
-        OnTouchListener onTouchListener = this;
-        setOnTouchListener(onTouchListener);
+        setOnTouchListener(this);
     }
 
     @Override
