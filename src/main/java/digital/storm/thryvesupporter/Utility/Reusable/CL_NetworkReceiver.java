@@ -28,8 +28,7 @@ public class CL_NetworkReceiver extends BroadcastReceiver {
         LC_ErrorBuilder = new AlertDialog.Builder(context, R.style.GenericDialogTheme);
 
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-            // A status of 0 means no connection
-            if (status == 0) {
+            if (status == CL_NetworkUtil._TYPE_NOT_CONNECTED) {
                 CL_ConnectionLostDialog.POpenAlertDialog(context);
                 getObservable().connectionChanged(false);
             } else {

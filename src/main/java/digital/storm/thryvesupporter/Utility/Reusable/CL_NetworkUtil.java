@@ -11,7 +11,7 @@ import android.net.NetworkInfo;
 public class CL_NetworkUtil
 {
     //region Fields
-    private static final int _TYPE_NOT_CONNECTED = 0;
+    static final int _TYPE_NOT_CONNECTED = 0;
     private static final int _TYPE_WIFI = 1;
     private static final int _TYPE_MOBILE = 2;
     private static final int _TYPE_OTHER = 3;
