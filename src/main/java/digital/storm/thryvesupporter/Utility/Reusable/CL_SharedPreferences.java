@@ -11,9 +11,9 @@ import java.io.File;
 
 /**
  * Typed access to several private preference files: "_SupporterProfile", "_PatientProfile",
- * "_IsLogin", "_IsFirstPermissionAsk", "_CheckUnsavedChanges" and "_UserProfile". Mode 0 is
- * Context.MODE_PRIVATE. Getters reopen the file and read it on every call, so the fields only hold
- * the last value read or written and never stand in for the stored one.
+ * "_IsLogin", "_IsFirstPermissionAsk", "_CheckUnsavedChanges" and "_UserProfile". Getters
+ * reopen the file and read it on every call, so the fields only hold the last value read or
+ * written and never stand in for the stored one.
  */
 public class CL_SharedPreferences
 {
@@ -35,7 +35,7 @@ public class CL_SharedPreferences
     public CL_SharedPreferences(MDL_LoginResult _PSupporterLoginResult, Context _PCurrentContext) {
         _CurrentContext = _PCurrentContext;
 
-        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", Context.MODE_PRIVATE);
         _SharedPreferenceEditor = _SharedPreference.edit();
 
         _SharedPreferenceEditor.putLong("_SupporterID", _PSupporterLoginResult._SupporterRecord._SupporterID);
@@ -58,7 +58,7 @@ public class CL_SharedPreferences
     public CL_SharedPreferences(MDL_SupporterPatients _SelectedSupporterPatient, Context _PCurrentContext) {
         _CurrentContext = _PCurrentContext;
 
-        _SharedPreference = _CurrentContext.getSharedPreferences("_PatientProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_PatientProfile", Context.MODE_PRIVATE);
         _SharedPreferenceEditor = _SharedPreference.edit();
 
         _SharedPreferenceEditor.putLong("_SupporterPatientID", _SelectedSupporterPatient._SupporterPatientID);
@@ -87,7 +87,7 @@ public class CL_SharedPreferences
      * PDeleteAllInfoKeys.
      */
     public long get_SupporterID() {
-        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", Context.MODE_PRIVATE);
         _SupporterID = _SharedPreference.getLong("_SupporterID", 0);
         return _SupporterID;
     }
@@ -96,49 +96,49 @@ public class CL_SharedPreferences
      * Returns an empty string when the key is absent; the other string getters below do the same.
      */
     public String get_FirstName() {
-        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", Context.MODE_PRIVATE);
         _FirstName = _SharedPreference.getString("_FirstName", "");
         return _FirstName;
     }
 
     public String get_Surname() {
-        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", Context.MODE_PRIVATE);
         _Surname = _SharedPreference.getString("_Surname", "");
         return _Surname;
     }
 
     public String get_PreferredName() {
-        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", Context.MODE_PRIVATE);
         _PreferredName = _SharedPreference.getString("_PreferredName", "");
         return _PreferredName;
     }
 
     public String get_Email() {
-        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", Context.MODE_PRIVATE);
         _Email = _SharedPreference.getString("_Email", "");
         return _Email;
     }
 
     public String get_ProfileImage() {
-        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", Context.MODE_PRIVATE);
         _ProfileImage = _SharedPreference.getString("_ProfileImage", "");
         return _ProfileImage;
     }
 
     public String get_AccessToken() {
-        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", Context.MODE_PRIVATE);
         _AccessToken = _SharedPreference.getString("_AccessToken", "");
         return _AccessToken;
     }
 
     public String get_RefreshToken() {
-        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", Context.MODE_PRIVATE);
         _RefreshToken = _SharedPreference.getString("_RefreshToken", "");
         return _RefreshToken;
     }
 
     public boolean is_FirstInvitedLogin() {
-        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", Context.MODE_PRIVATE);
         _FirstInvitedLogin = _SharedPreference.getBoolean("_FirstInvitedLogin",false);
         return _FirstInvitedLogin;
     }
@@ -148,31 +148,31 @@ public class CL_SharedPreferences
      * writes it.
      */
     public long get_CountryPhoneCodeID() {
-        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", Context.MODE_PRIVATE);
         _CountryPhoneCodeID = _SharedPreference.getLong("_CountryPhoneCodeID", 0);
         return _CountryPhoneCodeID;
     }
 
     public long get_PhoneCode() {
-        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", Context.MODE_PRIVATE);
         _PhoneCode = _SharedPreference.getLong("_PhoneCode", 0);
         return _PhoneCode;
     }
 
     public boolean is_HasAddedCountry() {
-        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", Context.MODE_PRIVATE);
         _HasAddedCountry = _SharedPreference.getBoolean("_HasAddedCountry",false);
         return _HasAddedCountry;
     }
 
     public long get_SupporterPatientID() {
-        _SharedPreference = _CurrentContext.getSharedPreferences("_PatientProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_PatientProfile", Context.MODE_PRIVATE);
         _SupporterPatientID = _SharedPreference.getLong("_SupporterPatientID", 0);
         return _SupporterPatientID;
     }
 
     public long get_PatientID() {
-        _SharedPreference = _CurrentContext.getSharedPreferences("_PatientProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_PatientProfile", Context.MODE_PRIVATE);
         _PatientID = _SharedPreference.getLong("_PatientID", 0);
         return _PatientID;
     }
@@ -181,13 +181,13 @@ public class CL_SharedPreferences
      * True means "In" and false means "Out"; with nothing stored it reads as "Out".
      */
     public boolean is_Last_Clock_Value() {
-        _SharedPreference = _CurrentContext.getSharedPreferences("_PatientProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_PatientProfile", Context.MODE_PRIVATE);
         _Last_Clock_Value = _SharedPreference.getBoolean("_Last_Clock_Value", false);
         return _Last_Clock_Value;
     }
 
     public boolean is_IsLogin() {
-        _SharedPreference = _CurrentContext.getSharedPreferences("_IsLogin", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_IsLogin", Context.MODE_PRIVATE);
         _IsLogin = _SharedPreference.getBoolean("_IsLogin", false);
         return _IsLogin;
     }
@@ -197,7 +197,7 @@ public class CL_SharedPreferences
      * set_IsFirstPermissionAsk(false) is stored.
      */
     public boolean is_IsFirstPermissionAsk(){
-        _SharedPreference = _CurrentContext.getSharedPreferences("_IsFirstPermissionAsk", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_IsFirstPermissionAsk", Context.MODE_PRIVATE);
         _IsFirstPermissionAsk = _SharedPreference.getBoolean("_IsFirstPermissionAsk", true);
         return _IsFirstPermissionAsk;
     }
@@ -206,19 +206,19 @@ public class CL_SharedPreferences
      * The four unsaved-change flags share "_CheckUnsavedChanges" and default to false.
      */
     public boolean is_Unsaved_Profile_Personal(){
-        _SharedPreference = _CurrentContext.getSharedPreferences("_CheckUnsavedChanges", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_CheckUnsavedChanges", Context.MODE_PRIVATE);
         _Unsaved_Profile_Personal = _SharedPreference.getBoolean("_Unsaved_Profile_Personal", false);
         return _Unsaved_Profile_Personal;
     }
 
     public boolean is_Unsaved_Profile_Qualifications() {
-        _SharedPreference = _CurrentContext.getSharedPreferences("_CheckUnsavedChanges", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_CheckUnsavedChanges", Context.MODE_PRIVATE);
         _Unsaved_Profile_Qualifications = _SharedPreference.getBoolean("_Unsaved_Profile_Qualifications", false);
         return _Unsaved_Profile_Qualifications;
     }
 
     public boolean is_Unsaved_Profile_Support() {
-        _SharedPreference = _CurrentContext.getSharedPreferences("_CheckUnsavedChanges", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_CheckUnsavedChanges", Context.MODE_PRIVATE);
         _Unsaved_Profile_Support = _SharedPreference.getBoolean("_Unsaved_Profile_Support", false);
         return _Unsaved_Profile_Support;
     }
@@ -229,14 +229,14 @@ public class CL_SharedPreferences
      */
     public void set_Last_Clock_Value(boolean _Last_Clock_Value) {
         this._Last_Clock_Value = _Last_Clock_Value;
-        _SharedPreference = _CurrentContext.getSharedPreferences("_PatientProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_PatientProfile", Context.MODE_PRIVATE);
         _SharedPreferenceEditor = _SharedPreference.edit();
         _SharedPreferenceEditor.putBoolean("_Last_Clock_Value", _Last_Clock_Value);
         _SharedPreferenceEditor.commit();
     }
 
     public boolean is_Unsaved_Schedule_PatientChecklist() {
-        _SharedPreference = _CurrentContext.getSharedPreferences("_CheckUnsavedChanges", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_CheckUnsavedChanges", Context.MODE_PRIVATE);
         _Unsaved_Schedule_PatientChecklist = _SharedPreference.getBoolean("_Unsaved_Schedule_PatientChecklist", false);
         return _Unsaved_Schedule_PatientChecklist;
     }
@@ -246,7 +246,7 @@ public class CL_SharedPreferences
      */
     public void set_IsLogin(boolean _IsLogin) {
         this._IsLogin = _IsLogin;
-        _SharedPreference = _CurrentContext.getSharedPreferences("_IsLogin", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_IsLogin", Context.MODE_PRIVATE);
         _SharedPreferenceEditor = _SharedPreference.edit();
         _SharedPreferenceEditor.putBoolean("_IsLogin", _IsLogin);
         _SharedPreferenceEditor.commit();
@@ -254,14 +254,14 @@ public class CL_SharedPreferences
 
     public void set_FirstInvitedLogin(boolean _FirstInvitedLogin) {
         this._FirstInvitedLogin = _FirstInvitedLogin;
-        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", Context.MODE_PRIVATE);
         _SharedPreferenceEditor = _SharedPreference.edit();
         _SharedPreferenceEditor.putBoolean("_FirstInvitedLogin", _FirstInvitedLogin);
         _SharedPreferenceEditor.commit();
     }
 
     public void set_IsFirstPermissionAsk(boolean _IsFirstPermissionAsk) {
-        _SharedPreference = _CurrentContext.getSharedPreferences("_IsFirstPermissionAsk", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_IsFirstPermissionAsk", Context.MODE_PRIVATE);
         _SharedPreferenceEditor = _SharedPreference.edit();
         _SharedPreferenceEditor.putBoolean("_IsFirstPermissionAsk", _IsFirstPermissionAsk);
         _SharedPreferenceEditor.commit();
@@ -269,7 +269,7 @@ public class CL_SharedPreferences
 
     public void set_ProfileImage(String _ProfileImage) {
         this._ProfileImage = _ProfileImage;
-        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", Context.MODE_PRIVATE);
         _SharedPreferenceEditor = _SharedPreference.edit();
         _SharedPreferenceEditor.putString("_ProfileImage", _ProfileImage);
         _SharedPreferenceEditor.commit();
@@ -277,7 +277,7 @@ public class CL_SharedPreferences
 
     public void set_Unsaved_Profile_Personal(boolean _Unsaved_Profile_Personal) {
         this._Unsaved_Profile_Personal = _Unsaved_Profile_Personal;
-        _SharedPreference = _CurrentContext.getSharedPreferences("_CheckUnsavedChanges", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_CheckUnsavedChanges", Context.MODE_PRIVATE);
         _SharedPreferenceEditor = _SharedPreference.edit();
         _SharedPreferenceEditor.putBoolean("_Unsaved_Profile_Personal", _Unsaved_Profile_Personal );
         _SharedPreferenceEditor.commit();
@@ -285,7 +285,7 @@ public class CL_SharedPreferences
 
     public void set_Unsaved_Profile_Qualifications(boolean _Unsaved_Profile_Qualifications) {
         this._Unsaved_Profile_Qualifications = _Unsaved_Profile_Qualifications;
-        _SharedPreference = _CurrentContext.getSharedPreferences("_CheckUnsavedChanges", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_CheckUnsavedChanges", Context.MODE_PRIVATE);
         _SharedPreferenceEditor = _SharedPreference.edit();
         _SharedPreferenceEditor.putBoolean("_Unsaved_Profile_Qualifications", _Unsaved_Profile_Qualifications );
         _SharedPreferenceEditor.commit();
@@ -293,7 +293,7 @@ public class CL_SharedPreferences
 
     public void set_Unsaved_Profile_Support(boolean _Unsaved_Profile_Support) {
         this._Unsaved_Profile_Support = _Unsaved_Profile_Support;
-        _SharedPreference = _CurrentContext.getSharedPreferences("_CheckUnsavedChanges", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_CheckUnsavedChanges", Context.MODE_PRIVATE);
         _SharedPreferenceEditor = _SharedPreference.edit();
         _SharedPreferenceEditor.putBoolean("_Unsaved_Profile_Support", _Unsaved_Profile_Support );
         _SharedPreferenceEditor.commit();
@@ -301,7 +301,7 @@ public class CL_SharedPreferences
 
     public void set_Unsaved_Schedule_PatientChecklist(boolean _Unsaved_Schedule_PatientChecklist) {
         this._Unsaved_Schedule_PatientChecklist = _Unsaved_Schedule_PatientChecklist;
-        _SharedPreference = _CurrentContext.getSharedPreferences("_CheckUnsavedChanges", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_CheckUnsavedChanges", Context.MODE_PRIVATE);
         _SharedPreferenceEditor = _SharedPreference.edit();
         _SharedPreferenceEditor.putBoolean("_Unsaved_Schedule_PatientChecklist", _Unsaved_Schedule_PatientChecklist );
         _SharedPreferenceEditor.commit();
@@ -309,7 +309,7 @@ public class CL_SharedPreferences
 
     public void set_CountryPhoneCodeID(long _CountryPhoneCodeID) {
         this._CountryPhoneCodeID = _CountryPhoneCodeID;
-        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", Context.MODE_PRIVATE);
         _SharedPreferenceEditor = _SharedPreference.edit();
         _SharedPreferenceEditor.putLong("_CountryPhoneCodeID", _CountryPhoneCodeID );
         _SharedPreferenceEditor.commit();
@@ -317,7 +317,7 @@ public class CL_SharedPreferences
 
     public void set_PhoneCode(long _PhoneCode) {
         this._PhoneCode = _PhoneCode;
-        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", Context.MODE_PRIVATE);
         _SharedPreferenceEditor = _SharedPreference.edit();
         _SharedPreferenceEditor.putLong("_PhoneCode", _PhoneCode );
         _SharedPreferenceEditor.commit();
@@ -325,7 +325,7 @@ public class CL_SharedPreferences
 
     public void set_HasAddedCountry(boolean _HasAddedCountry) {
         this._HasAddedCountry = _HasAddedCountry;
-        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", Context.MODE_PRIVATE);
         _SharedPreferenceEditor = _SharedPreference.edit();
         _SharedPreferenceEditor.putBoolean("_HasAddedCountry", _HasAddedCountry );
         _SharedPreferenceEditor.commit();
@@ -337,33 +337,33 @@ public class CL_SharedPreferences
         // Each file is emptied through its editor before the files are deleted below. The platform
         // keeps loaded preferences in memory per name, so deleting only the file would leave old
         // values readable until the process restarts.
-        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_SupporterProfile", Context.MODE_PRIVATE);
         _SharedPreferenceEditor = _SharedPreference.edit();
         _SharedPreferenceEditor.clear();
         _SharedPreferenceEditor.commit();
 
-        _SharedPreference = _CurrentContext.getSharedPreferences("_PatientProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_PatientProfile", Context.MODE_PRIVATE);
         _SharedPreferenceEditor = _SharedPreference.edit();
         _SharedPreferenceEditor.clear();
         _SharedPreferenceEditor.commit();
 
-        _SharedPreference = _CurrentContext.getSharedPreferences("_IsLogin", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_IsLogin", Context.MODE_PRIVATE);
         _SharedPreferenceEditor = _SharedPreference.edit();
         _SharedPreferenceEditor.clear();
         _SharedPreferenceEditor.commit();
 
-        _SharedPreference = _CurrentContext.getSharedPreferences("_CheckUnsavedChanges", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_CheckUnsavedChanges", Context.MODE_PRIVATE);
         _SharedPreferenceEditor = _SharedPreference.edit();
         _SharedPreferenceEditor.clear();
         _SharedPreferenceEditor.commit();
 
-        _SharedPreference = _CurrentContext.getSharedPreferences("_Last_Clock_Value", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_Last_Clock_Value", Context.MODE_PRIVATE);
         _SharedPreferenceEditor = _SharedPreference.edit();
         _SharedPreferenceEditor.clear();
         _SharedPreferenceEditor.commit();
 
-        _CurrentContext.getSharedPreferences("_IsFirstPermissionAsk", 0).edit().clear().commit();
-        _CurrentContext.getSharedPreferences("_UserProfile", 0).edit().clear().commit();
+        _CurrentContext.getSharedPreferences("_IsFirstPermissionAsk", Context.MODE_PRIVATE).edit().clear().commit();
+        _CurrentContext.getSharedPreferences("_UserProfile", Context.MODE_PRIVATE).edit().clear().commit();
 
         // The path is asked from the context, so it is right for every device user. It already
         // ends in a slash, so each child path gets a double slash, e.g.
@@ -389,7 +389,7 @@ public class CL_SharedPreferences
      */
     public void PDeleteUnsavedChangeCheckedKeys()
     {
-        _SharedPreference = _CurrentContext.getSharedPreferences("_CheckUnsavedChanges", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_CheckUnsavedChanges", Context.MODE_PRIVATE);
         _SharedPreferenceEditor = _SharedPreference.edit();
         _SharedPreferenceEditor.clear();
         _SharedPreferenceEditor.commit();
@@ -401,7 +401,7 @@ public class CL_SharedPreferences
 
         // This works only on "_UserProfile", not "_SupporterProfile", so removing "_Email" or
         // "_FirstName" here leaves what get_Email and get_FirstName return unchanged.
-        _SharedPreference = _CurrentContext.getSharedPreferences("_UserProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_UserProfile", Context.MODE_PRIVATE);
         _SharedPreferenceEditor = _SharedPreference.edit();
         
         if(_SharedPreferenceEditor != null) {
@@ -476,7 +476,7 @@ public class CL_SharedPreferences
     {
         // These values go to "_UserProfile", which no getter in this class reads. get_FirstName,
         // get_Surname and get_Email read "_SupporterProfile" instead.
-        _SharedPreference = _CurrentContext.getSharedPreferences("_UserProfile", 0);
+        _SharedPreference = _CurrentContext.getSharedPreferences("_UserProfile", Context.MODE_PRIVATE);
         _SharedPreferenceEditor = _SharedPreference.edit();
 
         _SharedPreferenceEditor.putString("_Cellphone",cell);
