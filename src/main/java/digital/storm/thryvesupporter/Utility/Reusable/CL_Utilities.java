@@ -49,13 +49,13 @@ public class CL_Utilities {
     /*
      * Returns the SHA-256 hash of the given text as an upper case hex string
      * */
-    public  static  String PComputeHash(String pinInHash) throws NoSuchAlgorithmException, UnsupportedEncodingException {
+    public  static  String PComputeHash(String textToHash) throws NoSuchAlgorithmException, UnsupportedEncodingException {
         MessageDigest digester = MessageDigest.getInstance("SHA-256");
 
         digester.reset();
         // Encoding as UTF-8 makes the same text hash the same on every device. A null input throws
         // before any hashing is done.
-        byte[] bytesofHash =  digester.digest(pinInHash.getBytes("UTF-8"));
+        byte[] bytesofHash =  digester.digest(textToHash.getBytes("UTF-8"));
 
         StringBuffer sb = new StringBuffer();
         for (int i = 0;
@@ -248,9 +248,9 @@ public class CL_Utilities {
 
     /**
      * Installs an empty StrictMode VM policy, so no VM checks or penalties stay active afterwards.
-     * The keyboard is not touched, and any exception is ignored.
+     * Any exception is ignored.
      */
-    public static void PCloseKeyvboard(){
+    public static void PResetVmPolicy(){
         try{
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
@@ -390,15 +390,15 @@ public class CL_Utilities {
     public static boolean PIsFutureDate(String LL_CreationTime, String LL_CreationDate, Context LR_Context, CL_Constants_Globals LR_Globals){
         try{
             long LC_CurrentDate = System.currentTimeMillis();
-            long LC_24HoursAfterCreation = 0;
+            long LC_CreationMillis = 0;
             // With no time, a date counts as future only if it is after today, so today itself
             // gives false.
             if(LL_CreationTime.equals("")){
                 String LC_CurrentDate_ = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
                 SimpleDateFormat LC_SpecifiedCreationDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 LC_CurrentDate = LC_SpecifiedCreationDateFormat.parse(LC_CurrentDate_).getTime();
-                LC_24HoursAfterCreation = LC_SpecifiedCreationDateFormat.parse(LL_CreationDate).getTime();
-                if(LC_24HoursAfterCreation > LC_CurrentDate){
+                LC_CreationMillis = LC_SpecifiedCreationDateFormat.parse(LL_CreationDate).getTime();
+                if(LC_CreationMillis > LC_CurrentDate){
                     return true;
                 }
                 else{
@@ -411,10 +411,9 @@ public class CL_Utilities {
                 Date LC_Date = lc_SimpleDateFormat.parse(LL_CreationDate + "T" + LL_CreationTime);
                 LC_Millis = LC_Date.getTime();
 
-                // Holds the creation instant itself; no 24-hour offset is added in this method.
-                LC_24HoursAfterCreation = LC_Millis;
+                LC_CreationMillis = LC_Millis;
 
-                if(LC_24HoursAfterCreation>LC_CurrentDate){
+                if(LC_CreationMillis>LC_CurrentDate){
                     return true;
                 }
                 else{
