@@ -205,18 +205,18 @@ public class CL_Ailment_Adapter extends RecyclerView.Adapter<CL_Ailment_Adapter.
                             {
                                 // The body is assumed non-null on a 2xx response.
                                 MDL_RemoveAilment_Result
-                                    _FORGOT_PASSWORD_RESULT =
+                                    _REMOVE_AILMENT_RESULT =
                                     response.body();
 
-                                if(_FORGOT_PASSWORD_RESULT._isSuccess)
+                                if(_REMOVE_AILMENT_RESULT._isSuccess)
                                 {
                                     // If _isSuccess is true but _ErrorMsg is not empty, the result
                                     // is still an error. An empty _ErrorMsg triggers the schedule
                                     // reload.
-                                    if(!_FORGOT_PASSWORD_RESULT._ErrorMsg.equals(""))
+                                    if(!_REMOVE_AILMENT_RESULT._ErrorMsg.equals(""))
                                     {
                                         CL_Utilities.PGeneralAPIError(
-                                            _FORGOT_PASSWORD_RESULT._ErrorMsg,
+                                            _REMOVE_AILMENT_RESULT._ErrorMsg,
                                             _CONTEXT,
                                             _CONSTANTS);
                                     }
@@ -228,7 +228,7 @@ public class CL_Ailment_Adapter extends RecyclerView.Adapter<CL_Ailment_Adapter.
                                 else
                                 {
                                     CL_Utilities.PGeneralAPIError(
-                                        _FORGOT_PASSWORD_RESULT._ErrorMsg,
+                                        _REMOVE_AILMENT_RESULT._ErrorMsg,
                                         _CONTEXT,
                                         _CONSTANTS);
                                 }

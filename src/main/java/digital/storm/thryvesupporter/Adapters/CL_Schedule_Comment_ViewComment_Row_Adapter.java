@@ -78,12 +78,12 @@ public class CL_Schedule_Comment_ViewComment_Row_Adapter extends RecyclerView.Ad
 
             //region ### Date Time ###
 
-            Date Now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(_ListData.get(Pos)._CommentDateTime);
+            Date commentDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(_ListData.get(Pos)._CommentDateTime);
             // Input must start in the form "yyyy-MM-dd'T'HH:mm:ss"; parse ignores any trailing
             // text such as fractional seconds. Year and seconds are dropped, so a comment on the
             // 5th of March at 14:07:00 shows "05 Mar 14:07". The month name follows the device
             // locale.
-            String strDate = new SimpleDateFormat("dd MMM HH:mm").format(Now);
+            String strDate = new SimpleDateFormat("dd MMM HH:mm").format(commentDate);
 
             holder._TBV_Schedule_ViewComment_DateTime.setText(strDate);
             //endregion

@@ -82,12 +82,12 @@ public class CL_Schedule_Comment_ViewPreviousComments_Adapter extends RecyclerVi
 
             //region ### DateTime ###
 
-            Date Now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(_ListData.get(Pos)._CommentDateTime);
+            Date commentDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(_ListData.get(Pos)._CommentDateTime);
             // The stored value must begin with "yyyy-MM-dd'T'HH:mm:ss"; extra characters after the
             // seconds are ignored by parse. The shown form keeps day, short month and 24-hour
             // time, e.g. 14:07:00 on the 5th of March becomes "05 Mar 14:07", with the month name
             // in the device locale.
-            String strDate = new SimpleDateFormat("dd MMM HH:mm").format(Now);
+            String strDate = new SimpleDateFormat("dd MMM HH:mm").format(commentDate);
 
             holder._TBV_Schedule_Comment_PrevDateTime.setText(strDate);
             //endregion
