@@ -47,7 +47,6 @@ import digital.storm.thryvesupporter.Utility.Reusable.CL_SharedPreferences;
 import digital.storm.thryvesupporter.Utility.Reusable.CL_Utilities;
 import digital.storm.thryvesupporter.Utility.Reusable.INF_Retrofit_API_Interface;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -657,7 +656,7 @@ public class CL_Schedule_Task_Adapter extends RecyclerView.Adapter<CL_Schedule_T
             Intent LC_IntentNewEvaluation = new Intent(_CONTEXT, Activity_Schedule_View_MoodEvaluation.class);
             // The id travels as a String under "_DailyLogID", and the receiving page must read it
             // back as that type. The other pages started from here use the same key and type.
-            LC_IntentNewEvaluation.putExtra("_DailyLogID", (Serializable) Long.toString(_ListData.get(PR_Position)._DailyLogID));
+            LC_IntentNewEvaluation.putExtra("_DailyLogID", Long.toString(_ListData.get(PR_Position)._DailyLogID));
             // start the intent
             _CONTEXT.startActivity(LC_IntentNewEvaluation);
         } catch (Exception e) {
@@ -670,9 +669,9 @@ public class CL_Schedule_Task_Adapter extends RecyclerView.Adapter<CL_Schedule_T
         try {
             // intent to mood evaluation log
             Intent LC_IntentNewEvaluation = new Intent(_CONTEXT, Activity_Schedule_Action_MoodLog.class);
-            LC_IntentNewEvaluation.putExtra("_DailyLogID", (Serializable) Long.toString(_ListData.get(PR_Position)._DailyLogID));
+            LC_IntentNewEvaluation.putExtra("_DailyLogID", Long.toString(_ListData.get(PR_Position)._DailyLogID));
             // send the task date through as well
-            LC_IntentNewEvaluation.putExtra("_TaskDate", (Serializable) _ListData.get(PR_Position)._TaskDate);
+            LC_IntentNewEvaluation.putExtra("_TaskDate", _ListData.get(PR_Position)._TaskDate);
             // start the intent
             _CONTEXT.startActivity(LC_IntentNewEvaluation);
         } catch (Exception e) {
@@ -685,7 +684,7 @@ public class CL_Schedule_Task_Adapter extends RecyclerView.Adapter<CL_Schedule_T
         try {
             // intent to checklist evaluation view
             Intent LC_IntentChecklistEvaluation = new Intent(_CONTEXT, Activity_Schedule_View_Checklist_Evaluation.class);
-            LC_IntentChecklistEvaluation.putExtra("_DailyLogID", (Serializable) Long.toString(_ListData.get(PR_Position)._DailyLogID));
+            LC_IntentChecklistEvaluation.putExtra("_DailyLogID", Long.toString(_ListData.get(PR_Position)._DailyLogID));
             // start the intent
             _CONTEXT.startActivity(LC_IntentChecklistEvaluation);
         } catch (Exception e) {
@@ -698,7 +697,7 @@ public class CL_Schedule_Task_Adapter extends RecyclerView.Adapter<CL_Schedule_T
         try {
             // intent to checklist log
             Intent LC_IntentNewEvaluation = new Intent(_CONTEXT, Activity_Schedule_Action_CheckListLog.class);
-            LC_IntentNewEvaluation.putExtra("_DailyLogID", (Serializable) Long.toString(_ListData.get(PR_Position)._DailyLogID));
+            LC_IntentNewEvaluation.putExtra("_DailyLogID", Long.toString(_ListData.get(PR_Position)._DailyLogID));
 
             // start the intent
             _CONTEXT.startActivity(LC_IntentNewEvaluation);
@@ -875,7 +874,7 @@ public class CL_Schedule_Task_Adapter extends RecyclerView.Adapter<CL_Schedule_T
             // The page gets the row's full comment list under "_CommentSectionList", together with
             // the log id as a String.
             LC_Comment_Add.putExtra("_CommentSectionList", _ListData.get(PR_Position)._CommentLogList);
-            LC_Comment_Add.putExtra("_DailyLogID", (Serializable) Long.toString(_ListData.get(PR_Position)._DailyLogID));
+            LC_Comment_Add.putExtra("_DailyLogID", Long.toString(_ListData.get(PR_Position)._DailyLogID));
             // start the intent
             _CONTEXT.startActivity(LC_Comment_Add);
         } catch (Exception e) {
@@ -1121,7 +1120,6 @@ public class CL_Schedule_Task_Adapter extends RecyclerView.Adapter<CL_Schedule_T
             MShowProgressDialog(true, LC_Message);
             Handler handler = new Handler(Looper.getMainLooper());
 
-            final String LC_Message_Final = LC_Message;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1133,7 +1131,7 @@ public class CL_Schedule_Task_Adapter extends RecyclerView.Adapter<CL_Schedule_T
                         public void onResponse(Call<MDL_GetMediaByDailyLogID_Result> call, final Response<MDL_GetMediaByDailyLogID_Result> response) {
                             // The dialog is hidden first, so it goes away on every response path,
                             // whether the call succeeded or was refused.
-                            MShowProgressDialog(false, LC_Message_Final);
+                            MShowProgressDialog(false, LC_Message);
                             if (response.isSuccessful()) {
                                 MDL_GetMediaByDailyLogID_Result LC_response = response.body();
                                 // success
@@ -1150,7 +1148,7 @@ public class CL_Schedule_Task_Adapter extends RecyclerView.Adapter<CL_Schedule_T
 
                         @Override
                         public void onFailure(Call<MDL_GetMediaByDailyLogID_Result> call, Throwable t) {
-                            MShowProgressDialog(false, LC_Message_Final);
+                            MShowProgressDialog(false, LC_Message);
                             Toast.makeText(_CONTEXT, "Viva Viv Support has lost connection to it\u2019s database", Toast.LENGTH_LONG).show();
                         }
                     });
