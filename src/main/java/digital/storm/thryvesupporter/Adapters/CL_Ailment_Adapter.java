@@ -79,9 +79,7 @@ public class CL_Ailment_Adapter extends RecyclerView.Adapter<CL_Ailment_Adapter.
             view =
             mInflater.inflate(R.layout.lrf_ailment, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     // binds the data to the TextView in each row

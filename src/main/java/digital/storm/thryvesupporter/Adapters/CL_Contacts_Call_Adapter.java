@@ -59,11 +59,7 @@ public class CL_Contacts_Call_Adapter extends RecyclerView.Adapter<CL_Contacts_C
             view =
             mInflater.inflate(R.layout.lrf_contact_phoneinfo_row, parent, false);
 
-        ViewHolder
-            viewHolder =
-            new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     // binds the data to the TextView in each row

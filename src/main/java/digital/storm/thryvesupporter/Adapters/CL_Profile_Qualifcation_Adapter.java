@@ -50,8 +50,7 @@ public class CL_Profile_Qualifcation_Adapter extends RecyclerView.Adapter<CL_Pro
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.lrf_profile_qualification_row, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     // binds the data to the TextViews in each row

@@ -47,8 +47,7 @@ public class CL_Profile_Support_CareType_Adapter extends RecyclerView.Adapter<CL
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.lrf_profile_support_caretype_row, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     // binds the data to the TextView in each row

@@ -41,8 +41,7 @@ public class CL_Schedule_Action_Moodlog_Adapter extends RecyclerView.Adapter<CL_
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.lrf_schedule_moodlog_row, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     // binds the data to the TextViews in each row
