@@ -130,10 +130,10 @@ public class CL_Profile_Support_CareType_Adapter extends RecyclerView.Adapter<CL
             // rows remain.
             _ListData.clear();
             for(MDL_CareType VR_CareType: PR_ListData) {
-                MDL_CareType VR_ListData = new MDL_CareType();
-                VR_ListData._CareTypeID = VR_CareType._CareTypeID;
-                VR_ListData._CareType1 = VR_CareType._CareType1;
-                _ListData.add(VR_ListData);
+                MDL_CareType VR_CareTypeCopy = new MDL_CareType();
+                VR_CareTypeCopy._CareTypeID = VR_CareType._CareTypeID;
+                VR_CareTypeCopy._CareType1 = VR_CareType._CareType1;
+                _ListData.add(VR_CareTypeCopy);
             }
             _SharedPreferences.set_Unsaved_Profile_Support(true);
             notifyDataSetChanged();

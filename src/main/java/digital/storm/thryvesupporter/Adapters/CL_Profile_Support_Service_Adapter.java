@@ -131,10 +131,10 @@ public class CL_Profile_Support_Service_Adapter extends RecyclerView.Adapter<CL_
                 // no rows remain.
                 _ListData.clear();
                 for(MDL_Service VR_Service: PR_ListData) {
-                    MDL_Service VR_ListData = new MDL_Service();
-                    VR_ListData._ServiceID = VR_Service._ServiceID;
-                    VR_ListData._Service1 = VR_Service._Service1;
-                    _ListData.add(VR_ListData);
+                    MDL_Service VR_ServiceCopy = new MDL_Service();
+                    VR_ServiceCopy._ServiceID = VR_Service._ServiceID;
+                    VR_ServiceCopy._Service1 = VR_Service._Service1;
+                    _ListData.add(VR_ServiceCopy);
                 }
                 notifyDataSetChanged();
                 _SharedPreferences.set_Unsaved_Profile_Support(true);
