@@ -141,7 +141,7 @@ public class CL_Schedule_AddTask_MedicationTime_Adapter extends RecyclerView.Ada
                 MMedicationValidation(holder);
             }
 
-        }, ((_ListData.get(Pos)._Hour)), ((_ListData.get(Pos)._Minutes)), false);
+        }, _ListData.get(Pos)._Hour, _ListData.get(Pos)._Minutes, false);
         _TimepickerDialog.show();
         // getButton returns null until the dialog has been shown, so the colour can only be set
         // after show().

@@ -812,7 +812,7 @@ public class CL_Schedule_Task_Adapter extends RecyclerView.Adapter<CL_Schedule_T
                     public void run() {
                         _Retrofit = CL_APIClient.PGetRetrofitAPIClient();
                         _APIInterface = _Retrofit.create(INF_Retrofit_API_Interface.class);
-                        Call<MDL_GeneralResult> LC_Call = _APIInterface.postScheduleAddComment(_JsonObjectClass.PPost_Schedule_AddComment_Json(String.valueOf((_ListData.get(PR_Position)._DailyLogID)), _SHAREDPREFERENCE.get_FirstName(), _TextInput_Schedule_Comment_AddComment.getEditText().getText().toString()));
+                        Call<MDL_GeneralResult> LC_Call = _APIInterface.postScheduleAddComment(_JsonObjectClass.PPost_Schedule_AddComment_Json(String.valueOf(_ListData.get(PR_Position)._DailyLogID), _SHAREDPREFERENCE.get_FirstName(), _TextInput_Schedule_Comment_AddComment.getEditText().getText().toString()));
                         LC_Call.enqueue(new Callback<MDL_GeneralResult>() {
                             @Override
                             public void onResponse(Call<MDL_GeneralResult> call, final Response<MDL_GeneralResult> response) {
@@ -922,7 +922,7 @@ public class CL_Schedule_Task_Adapter extends RecyclerView.Adapter<CL_Schedule_T
             // set up recycler view
             _LinearLayoutManger = new LinearLayoutManager(_CONTEXT);
             _TBL_Schedule_Comment_ViewComments.setLayoutManager(_LinearLayoutManger);
-            _TBL_Schedule_Comment_ViewComments.setItemAnimator((new DefaultItemAnimator()));
+            _TBL_Schedule_Comment_ViewComments.setItemAnimator(new DefaultItemAnimator());
 
             // adds the adapter
             _TBL_Schedule_Comment_ViewComments.setAdapter(_ViewCommentAdapter);
@@ -1027,7 +1027,7 @@ public class CL_Schedule_Task_Adapter extends RecyclerView.Adapter<CL_Schedule_T
                 public void run() {
                     _Retrofit = CL_APIClient.PGetRetrofitAPIClient();
                     _APIInterface = _Retrofit.create(INF_Retrofit_API_Interface.class);
-                    Call<MDL_GeneralResult> LC_Call = _APIInterface.postScheduleMarkComplete(String.valueOf((_ListData.get(PR_Position)._DailyLogID)));
+                    Call<MDL_GeneralResult> LC_Call = _APIInterface.postScheduleMarkComplete(String.valueOf(_ListData.get(PR_Position)._DailyLogID));
                     LC_Call.enqueue(new Callback<MDL_GeneralResult>() {
                         @Override
                         public void onResponse(Call<MDL_GeneralResult> call, final Response<MDL_GeneralResult> response) {
@@ -1074,7 +1074,7 @@ public class CL_Schedule_Task_Adapter extends RecyclerView.Adapter<CL_Schedule_T
                         _APIInterface = _Retrofit.create(INF_Retrofit_API_Interface.class);
                         // The reason text is read when the posted runnable runs, after validation
                         // has passed on the same thread.
-                        Call<MDL_GeneralResult> LC_Call = _APIInterface.postScheduleMarkInComplete(String.valueOf((_ListData.get(PR_Position)._DailyLogID)), _SHAREDPREFERENCE.get_FirstName(), _TextInput_Schedule_Comment_Reason.getEditText().getText().toString());
+                        Call<MDL_GeneralResult> LC_Call = _APIInterface.postScheduleMarkInComplete(String.valueOf(_ListData.get(PR_Position)._DailyLogID), _SHAREDPREFERENCE.get_FirstName(), _TextInput_Schedule_Comment_Reason.getEditText().getText().toString());
                         LC_Call.enqueue(new Callback<MDL_GeneralResult>() {
                             @Override
                             public void onResponse(Call<MDL_GeneralResult> call, final Response<MDL_GeneralResult> response) {
@@ -1125,7 +1125,7 @@ public class CL_Schedule_Task_Adapter extends RecyclerView.Adapter<CL_Schedule_T
                 public void run() {
                     _Retrofit = CL_APIClient.PGetRetrofitAPIClient();
                     _APIInterface = _Retrofit.create(INF_Retrofit_API_Interface.class);
-                    Call<MDL_GetMediaByDailyLogID_Result> LC_Call = _APIInterface.postGetMediaByDailyLogID(String.valueOf((_ListData.get(PR_Position)._DailyLogID)));
+                    Call<MDL_GetMediaByDailyLogID_Result> LC_Call = _APIInterface.postGetMediaByDailyLogID(String.valueOf(_ListData.get(PR_Position)._DailyLogID));
                     LC_Call.enqueue(new Callback<MDL_GetMediaByDailyLogID_Result>() {
                         @Override
                         public void onResponse(Call<MDL_GetMediaByDailyLogID_Result> call, final Response<MDL_GetMediaByDailyLogID_Result> response) {
