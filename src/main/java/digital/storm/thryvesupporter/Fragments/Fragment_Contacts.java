@@ -186,9 +186,9 @@ public class Fragment_Contacts extends Fragment {
 
         // Both views are looked up on each call. Both ids must be LinearLayouts in
         // fragment_contacts, or the cast throws.
-        final LinearLayout LC_LL_Contacts = (LinearLayout) this._View.findViewById(R.id.LL_Contacts);
+        final LinearLayout LC_LL_Contacts = this._View.findViewById(R.id.LL_Contacts);
 
-        final LinearLayout LC_LL_Contacts_Loader = (LinearLayout) this._View.findViewById(R.id.LL_Contacts_Loader);
+        final LinearLayout LC_LL_Contacts_Loader = this._View.findViewById(R.id.LL_Contacts_Loader);
 
         handler.postDelayed(new Runnable() {
             public void run() {

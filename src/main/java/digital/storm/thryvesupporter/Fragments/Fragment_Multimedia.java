@@ -123,12 +123,12 @@ public class Fragment_Multimedia extends Fragment implements OnPreparedListener 
             /*
              * Instantiate the xml objects
              * */
-            _ImgV_Photo = (ImageView) view.findViewById(R.id.ImgV_Photo);
-            _ImgV_Play = (ImageView) view.findViewById(R.id.ImgV_Play);
-            _ImgV_Cancel = (ImageView) view.findViewById(R.id.ImgV_cancel);
-            _TxtV_Title = (TextView) view.findViewById(R.id.txtV_Title);
-            _ProgressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-            _Player_View           = (VideoView) view.findViewById(R.id.video_view);
+            _ImgV_Photo = view.findViewById(R.id.ImgV_Photo);
+            _ImgV_Play = view.findViewById(R.id.ImgV_Play);
+            _ImgV_Cancel = view.findViewById(R.id.ImgV_cancel);
+            _TxtV_Title = view.findViewById(R.id.txtV_Title);
+            _ProgressBar = view.findViewById(R.id.progressBar);
+            _Player_View           = view.findViewById(R.id.video_view);
             //To hide the progress bar by default
             _ProgressBar.setVisibility(View.GONE);
             //To receive the prepared callback of the video view

@@ -429,8 +429,8 @@ public class Fragment_Profile_Personal extends Fragment {
         Handler PageLoadHandler = new Handler();
 
         // On the LinearLayout, make it disappear.
-        final RelativeLayout LC_RL_Profile_Personal = (RelativeLayout) _View.findViewById(R.id.RL_Profile_Personal);
-        final LinearLayout LC_LL_Profile_Personal_Loader = (LinearLayout) _View.findViewById(R.id.LL_Profile_Personal_Loader);
+        final RelativeLayout LC_RL_Profile_Personal = _View.findViewById(R.id.RL_Profile_Personal);
+        final LinearLayout LC_LL_Profile_Personal_Loader = _View.findViewById(R.id.LL_Profile_Personal_Loader);
         PageLoadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -595,7 +595,7 @@ public class Fragment_Profile_Personal extends Fragment {
             _LanguageList = new ArrayList<>();
 
             // PASSWORD
-            _PasswordBtn = (TextView) ItemView.findViewById(R.id.btn_Password);
+            _PasswordBtn = ItemView.findViewById(R.id.btn_Password);
             _PasswordBtn.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -618,36 +618,36 @@ public class Fragment_Profile_Personal extends Fragment {
             });
 
             // TEXT INPUT LAYOUT - THE HINT (EMAIL, FIRSTNAME, ETC)
-            _TextInput_FirstName = (TextInputLayout) ItemView.findViewById(R.id.textInput_FirstName);
-            _TextInput_Surname = (TextInputLayout) ItemView.findViewById(R.id.textInput_Surname);
-            _TextInput_EmailAddress = (TextInputLayout) ItemView.findViewById(R.id.textInput_Email);
-            _TextInput_CellphoneNo = (TextInputLayout) ItemView.findViewById(R.id.textInput_CellNo);
-            _TextInput_DateOfBirth = (TextInputLayout) ItemView.findViewById(R.id.textInput_BirthDate);
-            _TextInput_Gender = (TextInputLayout) ItemView.findViewById(R.id.textInput_Gender);
-            _TextInput_IDNumber = (TextInputLayout) ItemView.findViewById(R.id.textInput_IDNumber);
-            _TextInput_SuburbCity = (TextInputLayout) ItemView.findViewById(R.id.textInput_SuburbCity);
-            _TextInput_ProfileImage = (TextInputLayout) ItemView.findViewById(R.id.textInput_ProfileImage);
-            _TextInput_CountryPhoneCode = (TextInputLayout) ItemView.findViewById(R.id.textInput_CountryPhoneCode);
+            _TextInput_FirstName = ItemView.findViewById(R.id.textInput_FirstName);
+            _TextInput_Surname = ItemView.findViewById(R.id.textInput_Surname);
+            _TextInput_EmailAddress = ItemView.findViewById(R.id.textInput_Email);
+            _TextInput_CellphoneNo = ItemView.findViewById(R.id.textInput_CellNo);
+            _TextInput_DateOfBirth = ItemView.findViewById(R.id.textInput_BirthDate);
+            _TextInput_Gender = ItemView.findViewById(R.id.textInput_Gender);
+            _TextInput_IDNumber = ItemView.findViewById(R.id.textInput_IDNumber);
+            _TextInput_SuburbCity = ItemView.findViewById(R.id.textInput_SuburbCity);
+            _TextInput_ProfileImage = ItemView.findViewById(R.id.textInput_ProfileImage);
+            _TextInput_CountryPhoneCode = ItemView.findViewById(R.id.textInput_CountryPhoneCode);
 
             // BUTTONS AND TEXT FIELDS
-            _Txt_FirstName = (EditText) ItemView.findViewById(R.id.txt_FirstName);
-            _Txt_Surname = (EditText) ItemView.findViewById(R.id.txt_Surname);
-            _Txt_EmailAddress = (EditText) ItemView.findViewById(R.id.txt_Email);
-            _Txt_PreferredName = (EditText) ItemView.findViewById(R.id.txt_PreferredName);
-            _Txt_CellphoneNo = (EditText) ItemView.findViewById(R.id.txt_CellNo);
-            _Txt_DateOfBirth = (EditText) ItemView.findViewById(R.id.txt_BirthDate);
-            _Txt_Gender = (EditText) ItemView.findViewById(R.id.txt_Gender);
-            _Txt_IDNumber = (EditText) ItemView.findViewById(R.id.txt_IDNumber);
-            _Txt_Country = (EditText) ItemView.findViewById(R.id.txt_Country);
-            _Txt_SuburbCity = (EditText) ItemView.findViewById(R.id.txt_SuburbCity);
-            _Txt_CountryPhoneCode = (EditText) ItemView.findViewById(R.id.txt_CountryPhoneCode);
-            _SW_HasDrivers = (Switch) ItemView.findViewById(R.id.sw_DriverLicense);
-            _SW_HasOwnTransport = (Switch) ItemView.findViewById(R.id.sw_OwnTransport);
-            _Img_Btn_Language = (ImageView) ItemView.findViewById(R.id.img_Btn_Language);
-            _RV_Languages = (RecyclerView) ItemView.findViewById(R.id.RV_LanguageList);
-            _Txt_About = (EditText) ItemView.findViewById(R.id.txt_About);
-            _Btn_Cancel = (Button) ItemView.findViewById(R.id.btn_Cancel);
-            _Btn_Save = (Button) ItemView.findViewById(R.id.btn_Save);
+            _Txt_FirstName = ItemView.findViewById(R.id.txt_FirstName);
+            _Txt_Surname = ItemView.findViewById(R.id.txt_Surname);
+            _Txt_EmailAddress = ItemView.findViewById(R.id.txt_Email);
+            _Txt_PreferredName = ItemView.findViewById(R.id.txt_PreferredName);
+            _Txt_CellphoneNo = ItemView.findViewById(R.id.txt_CellNo);
+            _Txt_DateOfBirth = ItemView.findViewById(R.id.txt_BirthDate);
+            _Txt_Gender = ItemView.findViewById(R.id.txt_Gender);
+            _Txt_IDNumber = ItemView.findViewById(R.id.txt_IDNumber);
+            _Txt_Country = ItemView.findViewById(R.id.txt_Country);
+            _Txt_SuburbCity = ItemView.findViewById(R.id.txt_SuburbCity);
+            _Txt_CountryPhoneCode = ItemView.findViewById(R.id.txt_CountryPhoneCode);
+            _SW_HasDrivers = ItemView.findViewById(R.id.sw_DriverLicense);
+            _SW_HasOwnTransport = ItemView.findViewById(R.id.sw_OwnTransport);
+            _Img_Btn_Language = ItemView.findViewById(R.id.img_Btn_Language);
+            _RV_Languages = ItemView.findViewById(R.id.RV_LanguageList);
+            _Txt_About = ItemView.findViewById(R.id.txt_About);
+            _Btn_Cancel = ItemView.findViewById(R.id.btn_Cancel);
+            _Btn_Save = ItemView.findViewById(R.id.btn_Save);
             _RV_Languages = ItemView.findViewById(R.id.RV_LanguageList);
             _Img_Profile = ItemView.findViewById(R.id.cirImgV_ProfileImage);
             _Img_Btn_ProfileEdit = ItemView.findViewById(R.id.img_Btn_Profile);
@@ -1880,10 +1880,10 @@ public class Fragment_Profile_Personal extends Fragment {
         }
 
         //INITIALIZE SELECTION VARIABLES
-        _TextInput_NewPassword = (TextInputLayout) view.findViewById(R.id.textInput_newPassword);
-        _TextInput_RetypedPassword = (TextInputLayout) view.findViewById(R.id.textInput_retypedPassword);
-        _Txt_NewPassword = (EditText) view.findViewById(R.id.txt_newPassword);
-        _Txt_RetypedPassword = (EditText) view.findViewById(R.id.txt_retypedPassword);
+        _TextInput_NewPassword = view.findViewById(R.id.textInput_newPassword);
+        _TextInput_RetypedPassword = view.findViewById(R.id.textInput_retypedPassword);
+        _Txt_NewPassword = view.findViewById(R.id.txt_newPassword);
+        _Txt_RetypedPassword = view.findViewById(R.id.txt_retypedPassword);
 
         // FOCUS LISTENERS TO KNOW WHEN FIELDS ARE NO LONGER IN FOCUS
         _Txt_NewPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {

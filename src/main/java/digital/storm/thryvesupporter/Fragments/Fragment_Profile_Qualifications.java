@@ -124,10 +124,10 @@ public class Fragment_Profile_Qualifications extends Fragment {
             _CONSTANTS = new CL_Constants_Globals();
             _SharedPreferences = new CL_SharedPreferences(_CONTEXT);
 
-            _Img_Btn_Qualification = (ImageView) LP_View.findViewById(R.id.img_Btn_Qualifications);
-            _Btn_Cancel = (Button) LP_View.findViewById(R.id.btn_Qualification_Cancel);
-            _Btn_Save = (Button) LP_View.findViewById(R.id.btn_Qualification_Save);
-            _RV_Qualification = (RecyclerView) LP_View.findViewById(R.id.RV_QualificationList);
+            _Img_Btn_Qualification = LP_View.findViewById(R.id.img_Btn_Qualifications);
+            _Btn_Cancel = LP_View.findViewById(R.id.btn_Qualification_Cancel);
+            _Btn_Save = LP_View.findViewById(R.id.btn_Qualification_Save);
+            _RV_Qualification = LP_View.findViewById(R.id.RV_QualificationList);
 
             _Btn_Cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -179,8 +179,8 @@ public class Fragment_Profile_Qualifications extends Fragment {
         // This Handler is bound to the calling thread's looper. The loader is swapped for the
         // content after a 100 ms delay.
         Handler handler = new Handler();
-        final RelativeLayout LC_RL_Profile_Qualification = (RelativeLayout) _View.findViewById(R.id.RL_Profile_Qualifications);
-        final LinearLayout LC_LL_Profile_Qualification_Loader = (LinearLayout) _View.findViewById(R.id.LL_Profile_Qualification_Loader);
+        final RelativeLayout LC_RL_Profile_Qualification = _View.findViewById(R.id.RL_Profile_Qualifications);
+        final LinearLayout LC_LL_Profile_Qualification_Loader = _View.findViewById(R.id.LL_Profile_Qualification_Loader);
 
         handler.postDelayed(new Runnable() {
             @Override

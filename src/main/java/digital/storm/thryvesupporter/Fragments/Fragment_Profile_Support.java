@@ -506,20 +506,20 @@ public class Fragment_Profile_Support extends Fragment {
             _SharedPreferences = new CL_SharedPreferences(_CONTEXT);
 
             //IMAGE BUTTONS
-            _Img_Btn_CareType=(ImageView)View.findViewById(R.id.img_Btn_CareTypes);
-            _Img_Btn_Services=(ImageView)View.findViewById(R.id.img_Btn_Services);
+            _Img_Btn_CareType=View.findViewById(R.id.img_Btn_CareTypes);
+            _Img_Btn_Services=View.findViewById(R.id.img_Btn_Services);
 
             //BUTTONS
-            _Btn_Cancel=(Button)View.findViewById(R.id.btn_Support_Cancel);
-            _Btn_Save=(Button)View.findViewById(R.id.btn_Support_Save);
+            _Btn_Cancel=View.findViewById(R.id.btn_Support_Cancel);
+            _Btn_Save=View.findViewById(R.id.btn_Support_Save);
 
             //INPUT LAYOUT
-            _TextInput_CareType=(TextInputLayout)View.findViewById(R.id.textInput_CareTypes);
-            _TextInput_Services=(TextInputLayout)View.findViewById(R.id.textInput_Services);
+            _TextInput_CareType=View.findViewById(R.id.textInput_CareTypes);
+            _TextInput_Services=View.findViewById(R.id.textInput_Services);
 
             //RECYCLER VIEWS
-            _RV_CareTypes=(RecyclerView)View.findViewById(R.id.RV_CareTypeList);
-            _RV_Services=(RecyclerView)View.findViewById(R.id.RV_ServicesList);
+            _RV_CareTypes=View.findViewById(R.id.RV_CareTypeList);
+            _RV_Services=View.findViewById(R.id.RV_ServicesList);
 
             //IMAGE BUTTON
             _Img_Btn_CareType.setOnClickListener(new View.OnClickListener() {
@@ -572,8 +572,8 @@ public class Fragment_Profile_Support extends Fragment {
     private void MClosePageLoader() {
         //CLOSE PAGE LOADER
         Handler LC_Handler = new Handler();
-        final RelativeLayout LC_RL_Profile_Support = (RelativeLayout) _View.findViewById(R.id.RL_Profile_Support);
-        final LinearLayout LC_LL_Profile_Support_Loader = (LinearLayout) _View.findViewById(R.id.LL_Profile_Support_Loader);
+        final RelativeLayout LC_RL_Profile_Support = _View.findViewById(R.id.RL_Profile_Support);
+        final LinearLayout LC_LL_Profile_Support_Loader = _View.findViewById(R.id.LL_Profile_Support_Loader);
         // The views are looked up before posting; the delayed run only changes visibility and
         // errors.
         LC_Handler.postDelayed(new Runnable() {

@@ -1329,9 +1329,9 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
         // Not cancelable, so only the Add and Cancel buttons close the dialog.
         _LC_Builder.setCancelable(false);
 
-        TextView _LC_TEXTVIEW_ADD = (TextView) _LC_View.findViewById(R.id.txtV_Add);
-        TextView _LC_TEXTVIEW_CANCEL = (TextView) _LC_View.findViewById(R.id.txtV_Cancel);
-        final TextInputLayout _LC_TEXTINPUT_NOTE = (TextInputLayout) _LC_View.findViewById(R.id.txtInput_Note);
+        TextView _LC_TEXTVIEW_ADD = _LC_View.findViewById(R.id.txtV_Add);
+        TextView _LC_TEXTVIEW_CANCEL = _LC_View.findViewById(R.id.txtV_Cancel);
+        final TextInputLayout _LC_TEXTINPUT_NOTE = _LC_View.findViewById(R.id.txtInput_Note);
 
         final AlertDialog _LC_Alert = _LC_Builder.create();
 
