@@ -98,8 +98,7 @@ public class Fragment_Add_Problem_Solution extends Fragment {
 
     // Return a new instance of this fragment.
     public static Fragment_Add_Problem_Solution newInstance() {
-        Fragment_Add_Problem_Solution fragment = new Fragment_Add_Problem_Solution();
-        return fragment;
+        return new Fragment_Add_Problem_Solution();
     }
 
     //////////////////////////

@@ -107,8 +107,7 @@ public class Fragment_Contacts extends Fragment {
 
     // Return a new instance of this fragment.
     public static Fragment_Contacts newInstance() {
-        Fragment_Contacts fragment = new Fragment_Contacts();
-        return fragment;
+        return new Fragment_Contacts();
     }
 
     /////////////////////////

@@ -1,6 +1,5 @@
 package digital.storm.thryvesupporter.Fragments;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -38,8 +37,7 @@ public class Fragment_More extends Fragment {
     AlertDialog _LogoutDialog;
     Button _BTN_Profile, _BTN_TermsOfUse,_BTN_Privacy,_BTN_Logout;
     public static Fragment_More newInstance() {
-        Fragment_More fragment = new Fragment_More();
-        return  fragment;
+        return new Fragment_More();
     }
 
     @Nullable
@@ -169,8 +167,7 @@ public class Fragment_More extends Fragment {
             // Login is started before finishAffinity() so the task is never left empty, and back
             // from login cannot return to this activity or the ones below it in the task.
             startActivity(I);
-            Activity acitivity = getActivity();
-            acitivity.finishAffinity();
+            getActivity().finishAffinity();
         }catch (Exception ex) {
             Toast.makeText(_CONTEXT, "Viva Viv Support has lost connection to it\u2019s database", Toast.LENGTH_LONG).show();
         }

@@ -127,8 +127,7 @@ public class Fragment_Patient extends Fragment {
      * loads.
      */
     public static Fragment_Patient newInstance() {
-        Fragment_Patient fragment = new Fragment_Patient();
-        return fragment;
+        return new Fragment_Patient();
     }
 
     @Override

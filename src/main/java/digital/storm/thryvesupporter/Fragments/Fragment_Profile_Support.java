@@ -114,8 +114,7 @@ public class Fragment_Profile_Support extends Fragment {
 
     //NEW FRAGMENT INSTANCE
     public static Fragment_Profile_Support newInstance() {
-        Fragment_Profile_Support LC_Fragment = new Fragment_Profile_Support();
-        return LC_Fragment;
+        return new Fragment_Profile_Support();
     }
 
     //Closes the connection lost dialog on pause

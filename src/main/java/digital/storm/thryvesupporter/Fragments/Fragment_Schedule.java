@@ -192,8 +192,7 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
     //region ON NEW INSTANCES
     public static Fragment_Schedule newInstance()
     {
-        Fragment_Schedule fragment = new Fragment_Schedule();
-        return fragment;
+        return new Fragment_Schedule();
     }
     //endregion
 
