@@ -90,7 +90,7 @@ public class Fragment_More extends Fragment {
         _BTN_TermsOfUse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent("android.intent.action.VIEW", Uri.parse("http://supportweb.example/Home/Terms"));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://supportweb.example/Home/Terms"));
                 startActivity(i);
             }
         });
@@ -98,7 +98,7 @@ public class Fragment_More extends Fragment {
         _BTN_Privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent("android.intent.action.VIEW", Uri.parse("http://supportweb.example/Home/Privacy"));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://supportweb.example/Home/Privacy"));
                 startActivity(i);
             }
         });
@@ -135,8 +135,8 @@ public class Fragment_More extends Fragment {
             // The positive button is only available after show(); attaching our own listener here
             // means pressing OK does not dismiss the dialog by itself, so it is dismissed before
             // the logout runs.
-            Button b = _LogoutDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            b.setOnClickListener(new View.OnClickListener() {
+            Button btn_ok = _LogoutDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            btn_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     _LogoutDialog.dismiss();
@@ -145,7 +145,7 @@ public class Fragment_More extends Fragment {
             });
             // Button colours are set after show() for the same reason: the buttons do not exist
             // before it.
-            b.setTextColor(getResources().getColor(R.color.colour_Model_BtnText));
+            btn_ok.setTextColor(getResources().getColor(R.color.colour_Model_BtnText));
             Button btn_cancel = _LogoutDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
             btn_cancel.setTextColor(getResources().getColor(R.color.colour_Model_CancelBtnText));
         }catch (Exception ex){
