@@ -679,8 +679,8 @@ public class Fragment_Patient extends Fragment {
                                                         _LikeList = new ArrayList<>();
                                                         // Only _Description is taken from each item, because
                                                         // the adapter takes plain strings.
-                                                        for (MDL_PatientLikesDislike list1 : result._List_LIKES) { //this is the list of likes
-                                                            _LikeList.add(list1._Description);
+                                                        for (MDL_PatientLikesDislike like : result._List_LIKES) { //this is the list of likes
+                                                            _LikeList.add(like._Description);
                                                         }
                                                         // After the copy, the size equals the source list
                                                         // size. An empty source list therefore ends up on
@@ -700,8 +700,8 @@ public class Fragment_Patient extends Fragment {
 
                                                     if(result._List_DISLIKES != null) { // IF THE DISLIKE LIST IS NOT EMPTY
                                                         _DislikeList = new ArrayList<>();
-                                                        for (MDL_PatientLikesDislike list2 : result._List_DISLIKES) { //this is the list of dislike
-                                                            _DislikeList.add(list2._Description);
+                                                        for (MDL_PatientLikesDislike dislike : result._List_DISLIKES) { //this is the list of dislike
+                                                            _DislikeList.add(dislike._Description);
                                                         }
 
 
@@ -806,11 +806,11 @@ public class Fragment_Patient extends Fragment {
                                                      */
                                                     if(result._List_CARETYPES != null && result._List_CARETYPES.size() > 0){
                                                         _CareTypeList = new ArrayList<>();
-                                                        for(MDL_PatientCareType list3 : result._List_CARETYPES){ //this is the list of care types
+                                                        for(MDL_PatientCareType careType : result._List_CARETYPES){ //this is the list of care types
                                                             // Each care type's name is read from the nested
                                                             // _CareType._CareType1. Only the list itself is
                                                             // checked for null here.
-                                                            _CareTypeList.add(list3._CareType._CareType1);
+                                                            _CareTypeList.add(careType._CareType._CareType1);
                                                         }
                                                         _CareTypeAdapter = new CL_Patient_GeneralText_Adapter(_CONTEXT, _CareTypeList);
                                                         _LayoutManager = new LinearLayoutManager(_CONTEXT);
@@ -827,11 +827,11 @@ public class Fragment_Patient extends Fragment {
                                                      */
                                                     if(result._List_SERVICES != null && result._List_SERVICES.size() > 0){
                                                         _ServiceList = new ArrayList<>();
-                                                        for(MDL_PatientService list4 : result._List_SERVICES){ //this is the list of services
+                                                        for(MDL_PatientService service : result._List_SERVICES){ //this is the list of services
                                                             // Each service's name is read from the nested
                                                             // _Services._Service1, the same way as for care
                                                             // types.
-                                                            _ServiceList.add(list4._Services._Service1);
+                                                            _ServiceList.add(service._Services._Service1);
                                                         }
                                                         _ServiceAdapter = new CL_Patient_GeneralText_Adapter(_CONTEXT, _ServiceList);
                                                         _LayoutManager = new LinearLayoutManager(_CONTEXT);
