@@ -171,12 +171,12 @@ public class Fragment_Profile_Support extends Fragment {
             boolean[] LC_CheckedArr = new boolean[_CareTypeDisplayList.size()];
             _CareTypeCheckedList = new ArrayList<>();
             int LC_Count = 0;
-            for (MDL_CareType C : _AllCareTypes) {
+            for (MDL_CareType LC_CareType : _AllCareTypes) {
                 boolean isFound=false;
-                for(MDL_CareType D: _CareTypeList){
+                for(MDL_CareType LC_SupporterCareType: _CareTypeList){
                     // Matching is by ID, not by object, because _CareTypeList and _AllCareTypes
                     // hold separate MDL_CareType instances built from different responses.
-                    if(D._CareTypeID==C._CareTypeID){
+                    if(LC_SupporterCareType._CareTypeID==LC_CareType._CareTypeID){
                         isFound=true;
                         break;
                     }
@@ -281,13 +281,13 @@ public class Fragment_Profile_Support extends Fragment {
             boolean[] LC_CheckedArr = new boolean[_ServiceDisplayList.size()];
             _ServiceCheckedList = new ArrayList<>();
             int LC_Count = 0;
-            for (MDL_Service C : _AllServices) {
+            for (MDL_Service LC_Service : _AllServices) {
 
                 boolean isFound=false;
-                for(MDL_Service D: _ServiceList){
+                for(MDL_Service LC_SupporterService: _ServiceList){
                     // Matched by ID because _ServiceList and _AllServices are built from different
                     // responses.
-                    if(D._ServiceID==C._ServiceID){
+                    if(LC_SupporterService._ServiceID==LC_Service._ServiceID){
                         isFound=true;
                         break;
                     }
@@ -389,15 +389,15 @@ public class Fragment_Profile_Support extends Fragment {
                                         _AllCareTypes = new ArrayList<>();
                                         _CareTypeDisplayList = new ArrayList<>();
                                         for (int i = 0; i < LC_Results._List_ALLCARETYPES.size(); i++) {
-                                            MDL_CareType c = new MDL_CareType();
-                                            c._CareTypeID = LC_Results._List_ALLCARETYPES.get(i)._CareTypeID;
-                                            c._CareType1 = LC_Results._List_ALLCARETYPES.get(i)._CareType1;
+                                            MDL_CareType LC_CareType = new MDL_CareType();
+                                            LC_CareType._CareTypeID = LC_Results._List_ALLCARETYPES.get(i)._CareTypeID;
+                                            LC_CareType._CareType1 = LC_Results._List_ALLCARETYPES.get(i)._CareType1;
 
                                             // The display list and _AllCareTypes are filled in the
                                             // same loop, so position i names the same care type in
                                             // both. The dialog's "which" index depends on this.
                                             _CareTypeDisplayList.add(LC_Results._List_ALLCARETYPES.get(i)._CareType1);
-                                            _AllCareTypes.add(c);
+                                            _AllCareTypes.add(LC_CareType);
                                         }
                                         //Success
                                     }
@@ -455,15 +455,15 @@ public class Fragment_Profile_Support extends Fragment {
                                         _AllServices = new ArrayList<>();
                                         _ServiceDisplayList = new ArrayList<>();
                                         for (int i = 0; i < LC_Results._List_ALLSERVICES.size(); i++) {
-                                            MDL_Service c = new MDL_Service();
-                                            c._ServiceID = LC_Results._List_ALLSERVICES.get(i)._ServiceID;
-                                            c._Service1 = LC_Results._List_ALLSERVICES.get(i)._Service1;
+                                            MDL_Service LC_Service = new MDL_Service();
+                                            LC_Service._ServiceID = LC_Results._List_ALLSERVICES.get(i)._ServiceID;
+                                            LC_Service._Service1 = LC_Results._List_ALLSERVICES.get(i)._Service1;
 
                                             // Filled in the same loop as _AllServices, so display
                                             // position i and list position i always refer to the
                                             // same service.
                                             _ServiceDisplayList.add(LC_Results._List_ALLSERVICES.get(i)._Service1);
-                                            _AllServices.add(c);
+                                            _AllServices.add(LC_Service);
                                         }
                                         //Success
                                     }
@@ -497,7 +497,7 @@ public class Fragment_Profile_Support extends Fragment {
     //endregion
 
     //region Init
-    private void MInit(View View) {
+    private void MInit(View LP_View) {
         try {
             //MISC VARIABLES
             _CONTEXT = this.getContext();
@@ -505,20 +505,20 @@ public class Fragment_Profile_Support extends Fragment {
             _SharedPreferences = new CL_SharedPreferences(_CONTEXT);
 
             //IMAGE BUTTONS
-            _Img_Btn_CareType=View.findViewById(R.id.img_Btn_CareTypes);
-            _Img_Btn_Services=View.findViewById(R.id.img_Btn_Services);
+            _Img_Btn_CareType=LP_View.findViewById(R.id.img_Btn_CareTypes);
+            _Img_Btn_Services=LP_View.findViewById(R.id.img_Btn_Services);
 
             //BUTTONS
-            _Btn_Cancel=View.findViewById(R.id.btn_Support_Cancel);
-            _Btn_Save=View.findViewById(R.id.btn_Support_Save);
+            _Btn_Cancel=LP_View.findViewById(R.id.btn_Support_Cancel);
+            _Btn_Save=LP_View.findViewById(R.id.btn_Support_Save);
 
             //INPUT LAYOUT
-            _TextInput_CareType=View.findViewById(R.id.textInput_CareTypes);
-            _TextInput_Services=View.findViewById(R.id.textInput_Services);
+            _TextInput_CareType=LP_View.findViewById(R.id.textInput_CareTypes);
+            _TextInput_Services=LP_View.findViewById(R.id.textInput_Services);
 
             //RECYCLER VIEWS
-            _RV_CareTypes=View.findViewById(R.id.RV_CareTypeList);
-            _RV_Services=View.findViewById(R.id.RV_ServicesList);
+            _RV_CareTypes=LP_View.findViewById(R.id.RV_CareTypeList);
+            _RV_Services=LP_View.findViewById(R.id.RV_ServicesList);
 
             //IMAGE BUTTON
             _Img_Btn_CareType.setOnClickListener(new View.OnClickListener() {
@@ -615,30 +615,30 @@ public class Fragment_Profile_Support extends Fragment {
                                         _ServiceList = new ArrayList<>();
 
                                         for (int a = 0; a < LC_Results._List_CARETYPES.size(); a++) {
-                                            MDL_CareType CA = new MDL_CareType();
-                                            CA._CareTypeID = LC_Results._List_CARETYPES.get(a)._CareType._CareTypeID;
-                                            CA._CareType1 = LC_Results._List_CARETYPES.get(a)._CareType._CareType1;
+                                            MDL_CareType LC_CareType = new MDL_CareType();
+                                            LC_CareType._CareTypeID = LC_Results._List_CARETYPES.get(a)._CareType._CareTypeID;
+                                            LC_CareType._CareType1 = LC_Results._List_CARETYPES.get(a)._CareType._CareType1;
 
-                                            _CareTypeList.add(CA);
+                                            _CareTypeList.add(LC_CareType);
                                         }
 
                                         _CareTypeAdapter = new CL_Profile_Support_CareType_Adapter(_CONTEXT, _CareTypeList);
-                                        RecyclerView.LayoutManager LC_mLayoutManager1 = new LinearLayoutManager(_CONTEXT);
-                                        _RV_CareTypes.setLayoutManager(LC_mLayoutManager1);
+                                        RecyclerView.LayoutManager LC_CareTypeLayoutManager = new LinearLayoutManager(_CONTEXT);
+                                        _RV_CareTypes.setLayoutManager(LC_CareTypeLayoutManager);
                                         _RV_CareTypes.setItemAnimator(new DefaultItemAnimator());
                                         _RV_CareTypes.setAdapter(_CareTypeAdapter);
 
                                         for (int a = 0; a < LC_Results._List_SERVICES.size(); a++) {
-                                            MDL_Service SC = new MDL_Service();
-                                            SC._ServiceID = LC_Results._List_SERVICES.get(a)._Service._ServiceID;
-                                            SC._Service1 = LC_Results._List_SERVICES.get(a)._Service._Service1;
+                                            MDL_Service LC_Service = new MDL_Service();
+                                            LC_Service._ServiceID = LC_Results._List_SERVICES.get(a)._Service._ServiceID;
+                                            LC_Service._Service1 = LC_Results._List_SERVICES.get(a)._Service._Service1;
 
-                                            _ServiceList.add(SC);
+                                            _ServiceList.add(LC_Service);
                                         }
 
                                         _ServiceAdapter=new CL_Profile_Support_Service_Adapter(_CONTEXT,_ServiceList);
-                                        RecyclerView.LayoutManager LC_mLayoutManager2 = new LinearLayoutManager(_CONTEXT);
-                                        _RV_Services.setLayoutManager(LC_mLayoutManager2);
+                                        RecyclerView.LayoutManager LC_ServiceLayoutManager = new LinearLayoutManager(_CONTEXT);
+                                        _RV_Services.setLayoutManager(LC_ServiceLayoutManager);
                                         _RV_Services.setItemAnimator(new DefaultItemAnimator());
                                         _RV_Services.setAdapter(_ServiceAdapter);
 
