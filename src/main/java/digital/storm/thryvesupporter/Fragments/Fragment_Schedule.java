@@ -155,7 +155,7 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
     int _OutsizeZone;
     DatePickerDialog.OnDateSetListener _OnDateListener;
 
-    PickImageDialog lc_diag;
+    PickImageDialog _PickImageDialog;
     boolean _isVideo = false;
 
     Boolean _InsideFence = false;
@@ -203,7 +203,7 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
     {
         // The view is inflated before MInit, which looks up every child from _View.
         _View = inflater.inflate(R.layout.fragment_schedule, container, false);
-        lc_diag = new PickImageDialog();
+        _PickImageDialog = new PickImageDialog();
         MInit();
         return _View;
     }
@@ -1091,44 +1091,44 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
                                             // its tasks, then a blank row. A header with no tasks
                                             // carries the "none" text instead.
                                             _ScheduleTaskList = new ArrayList<>();
-                                            final MDL_DailySchedule Schedule = new MDL_DailySchedule();
-                                            final MDL_DailySchedule Schedule2 = new MDL_DailySchedule();
+                                            final MDL_DailySchedule ScheduledHeader = new MDL_DailySchedule();
+                                            final MDL_DailySchedule UnscheduledHeader = new MDL_DailySchedule();
 
-                                            Schedule._TaskType = "Scheduled";
-                                            Schedule2._TaskType = "Unscheduled";
+                                            ScheduledHeader._TaskType = "Scheduled";
+                                            UnscheduledHeader._TaskType = "Unscheduled";
 
                                             if (_PR_GetDailySchedule._List_SCHEDULEDTASKS != null)
                                             {
                                                 if (_PR_GetDailySchedule._List_SCHEDULEDTASKS.size() > 0)
                                                 {
-                                                    _ScheduleTaskList.add(Schedule);
+                                                    _ScheduleTaskList.add(ScheduledHeader);
                                                     _ScheduleTaskList.addAll(_PR_GetDailySchedule._List_SCHEDULEDTASKS);
                                                 } else
                                                 {
-                                                    Schedule._Task = getResources().getString(R.string.str_Schedule_NoScheduled);
-                                                    _ScheduleTaskList.add(Schedule);
+                                                    ScheduledHeader._Task = getResources().getString(R.string.str_Schedule_NoScheduled);
+                                                    _ScheduleTaskList.add(ScheduledHeader);
                                                 }
                                             } else
                                             {
-                                                Schedule._Task = getResources().getString(R.string.str_Schedule_NoScheduled);
-                                                _ScheduleTaskList.add(Schedule);
+                                                ScheduledHeader._Task = getResources().getString(R.string.str_Schedule_NoScheduled);
+                                                _ScheduleTaskList.add(ScheduledHeader);
                                             }
 
                                             if (_PR_GetDailySchedule._List_UNSCHEDULEDTASKS != null)
                                             {
                                                 if (_PR_GetDailySchedule._List_UNSCHEDULEDTASKS.size() > 0)
                                                 {
-                                                    _ScheduleTaskList.add(Schedule2);
+                                                    _ScheduleTaskList.add(UnscheduledHeader);
                                                     _ScheduleTaskList.addAll(_PR_GetDailySchedule._List_UNSCHEDULEDTASKS);
                                                 } else
                                                 {
-                                                    Schedule2._Task = _CONTEXT.getResources().getString(R.string.str_Schedule_NoUnscheduled);
-                                                    _ScheduleTaskList.add(Schedule2);
+                                                    UnscheduledHeader._Task = _CONTEXT.getResources().getString(R.string.str_Schedule_NoUnscheduled);
+                                                    _ScheduleTaskList.add(UnscheduledHeader);
                                                 }
                                             } else
                                             {
-                                                Schedule2._Task = getResources().getString(R.string.str_Schedule_NoUnscheduled);
-                                                _ScheduleTaskList.add(Schedule2);
+                                                UnscheduledHeader._Task = getResources().getString(R.string.str_Schedule_NoUnscheduled);
+                                                _ScheduleTaskList.add(UnscheduledHeader);
                                             }
 
                                             if (_PR_GetDailySchedule._List_AILMENTS != null)
@@ -1258,22 +1258,22 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
         _lat = location.getLatitude();
         _Long = location.getLongitude();
 
-        final Location A = new Location("locationA");
-        A.setLatitude(_lat);
-        A.setLongitude(_Long);
+        final Location LC_CurrentLocation = new Location("locationA");
+        LC_CurrentLocation.setLatitude(_lat);
+        LC_CurrentLocation.setLongitude(_Long);
 
-        Location B = new Location("locationB");
-        B.setLatitude(_FenceLat);
-        B.setLongitude(_FenceLong);
+        Location LC_FenceLocation = new Location("locationB");
+        LC_FenceLocation.setLatitude(_FenceLat);
+        LC_FenceLocation.setLongitude(_FenceLong);
 
         // distanceTo gives metres, so _FenceRadius is compared in metres. For example, a fix 130.4
         // m from the fence centre rounds to 130, and with a 100 m radius that gives _OutsizeZone =
         // 30.
-        long round = Math.round((double) A.distanceTo(B));
+        long LC_Distance = Math.round((double) LC_CurrentLocation.distanceTo(LC_FenceLocation));
 
-        if(round > _FenceRadius)
+        if(LC_Distance > _FenceRadius)
         {
-            _OutsizeZone = (int) round - _FenceRadius;
+            _OutsizeZone = (int) LC_Distance - _FenceRadius;
             MClockInOut();
         }
         else
@@ -1519,12 +1519,12 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
         AlertDialog.Builder builder
                 = new AlertDialog.Builder(
                 getActivity());
-        LayoutInflater i = (LayoutInflater) getActivity()
+        LayoutInflater inflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        final View v = i.inflate(R.layout.lrf_image_picker_dialog,
+        final View dialogView = inflater.inflate(R.layout.lrf_image_picker_dialog,
                 null);
-        v.findViewById(R.id.txt_Picker_Photos)
+        dialogView.findViewById(R.id.txt_Picker_Photos)
                 .setOnClickListener(new View.OnClickListener()
                 {
                     // On clicking upload button
@@ -1542,7 +1542,7 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
                     }
                 });
 
-        v.findViewById(R.id.txt_Picker_Gallery)
+        dialogView.findViewById(R.id.txt_Picker_Gallery)
                 .setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -1552,7 +1552,7 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
                     }
                 });
 
-        builder.setView(v);
+        builder.setView(dialogView);
         builder.setCancelable(true);
         _alertDialog = builder.create();
         _alertDialog.show();
@@ -1833,7 +1833,7 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
                     .setIconGravity(Gravity.LEFT).setMaxSize(500)
                     .setSystemDialog(false);
 
-            lc_diag = PickImageDialog.build(setup);
+            _PickImageDialog = PickImageDialog.build(setup);
 
         } else
         {
@@ -1846,10 +1846,10 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
                     .setIconGravity(Gravity.LEFT).setMaxSize(500)
                     .setSystemDialog(false);
 
-            lc_diag = PickImageDialog.build(setup);
+            _PickImageDialog = PickImageDialog.build(setup);
         }
 
-        lc_diag.setOnClick(new IPickClick()
+        _PickImageDialog.setOnClick(new IPickClick()
         {
             @Override
             public void onGalleryClick()
@@ -1858,7 +1858,7 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
                 // On_Select_From_Gallery_Result.
                 Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(Intent.createChooser(galleryIntent, getString(R.string.select_file)), _PERMISSION_STORAGE_REQUEST_CODE);
-                lc_diag.dismiss();
+                _PickImageDialog.dismiss();
             }
 
             @Override
@@ -1867,7 +1867,7 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
                 // The camera option starts PhotographerActivity without waiting for a result.
                 Intent intent = new Intent(_CONTEXT, PhotographerActivity.class);
                 startActivity(intent);
-                lc_diag.dismiss();
+                _PickImageDialog.dismiss();
             }
         }).show(getFragmentManager());
     }
