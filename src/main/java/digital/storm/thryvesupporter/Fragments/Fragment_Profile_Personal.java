@@ -103,7 +103,7 @@ public class Fragment_Profile_Personal extends Fragment {
     /**
      * Used as the request code of the image picker intent, not of the permission request.
      */
-    int _PERMISSION_STORAGE_REQUEST_CODE = 1003;
+    int _GALLERY_REQUEST_CODE = 1003;
 
     // RETROFIT
     Retrofit _Retrofit;
@@ -1207,9 +1207,9 @@ public class Fragment_Profile_Personal extends Fragment {
 
         Intent FileIntent = new Intent(Intent.ACTION_GET_CONTENT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-        // The storage request code (1003) is also the picker's request code; onActivityResult
-        // reacts only to this code.
-        startActivityForResult(Intent.createChooser(FileIntent, getString(R.string.select_file)), _PERMISSION_STORAGE_REQUEST_CODE);
+        // The picker returns with this request code (1003), the only one onActivityResult
+        // reacts to.
+        startActivityForResult(Intent.createChooser(FileIntent, getString(R.string.select_file)), _GALLERY_REQUEST_CODE);
 
     }
 
@@ -1271,7 +1271,7 @@ public class Fragment_Profile_Personal extends Fragment {
 
         try {
             // THE REQUEST IS USING FILE INTENT
-            if (requestCode == _PERMISSION_STORAGE_REQUEST_CODE) {
+            if (requestCode == _GALLERY_REQUEST_CODE) {
 
                 // The codes and intent are stored in fields because MImageUploadResult reads them
                 // from there rather than from parameters.

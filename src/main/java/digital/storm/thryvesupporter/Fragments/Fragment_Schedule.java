@@ -163,11 +163,11 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
      * Request code for the GET_CONTENT chooser started from the photo/video picker's gallery
      * option.
      */
-    int _PERMISSION_STORAGE_REQUEST_CODE = 1003;
+    int _GALLERY_REQUEST_CODE = 1003;
     /**
      * Request code for the ACTION_PICK image picker.
      */
-    int _PERMISSION_G_PHOTOS_REQUEST_CODE = 1004;
+    int _G_PHOTOS_REQUEST_CODE = 1004;
     /**
      * True while clocked in. It is loaded from shared preferences and saved after every successful
      * toggle.
@@ -1502,10 +1502,10 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
         // the GET_CONTENT chooser result (1003).
         if (resultCode == Activity.RESULT_OK)
         {
-            if (requestCode == _PERMISSION_G_PHOTOS_REQUEST_CODE)
+            if (requestCode == _G_PHOTOS_REQUEST_CODE)
             {
                 On_Select_From_G_Photos(data);
-            } else if (requestCode == _PERMISSION_STORAGE_REQUEST_CODE)
+            } else if (requestCode == _GALLERY_REQUEST_CODE)
             {
                 On_Select_From_Gallery_Result(data);
             }
@@ -1534,10 +1534,10 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
                     {
 
                         // This option picks from external images and returns with
-                        // _PERMISSION_G_PHOTOS_REQUEST_CODE.
+                        // _G_PHOTOS_REQUEST_CODE.
                         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,
                                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        startActivityForResult(photoPickerIntent, _PERMISSION_G_PHOTOS_REQUEST_CODE);
+                        startActivityForResult(photoPickerIntent, _G_PHOTOS_REQUEST_CODE);
                         _alertDialog.dismiss();
                     }
                 });
@@ -1854,10 +1854,10 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
             @Override
             public void onGalleryClick()
             {
-                // The result arrives with _PERMISSION_STORAGE_REQUEST_CODE and is handled by
+                // The result arrives with _GALLERY_REQUEST_CODE and is handled by
                 // On_Select_From_Gallery_Result.
                 Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(Intent.createChooser(galleryIntent, getString(R.string.select_file)), _PERMISSION_STORAGE_REQUEST_CODE);
+                startActivityForResult(Intent.createChooser(galleryIntent, getString(R.string.select_file)), _GALLERY_REQUEST_CODE);
                 _PickImageDialog.dismiss();
             }
 
