@@ -317,8 +317,8 @@ public class Fragment_Profile_Personal extends Fragment {
                                                         }
                                                         // SET IT TO THE ADAPTER
                                                         _LanguageAdapter = new CL_Profile_PersonalLanguage_Adapter(_CONTEXT, _LanguageList);
-                                                        LinearLayoutManager eLayoutManager = new LinearLayoutManager(_CONTEXT);
-                                                        _RV_Languages.setLayoutManager(eLayoutManager);
+                                                        LinearLayoutManager LC_LayoutManager = new LinearLayoutManager(_CONTEXT);
+                                                        _RV_Languages.setLayoutManager(LC_LayoutManager);
                                                         _RV_Languages.setItemAnimator(new DefaultItemAnimator());
                                                         _RV_Languages.setAdapter(_LanguageAdapter);
 
@@ -1140,8 +1140,8 @@ public class Fragment_Profile_Personal extends Fragment {
 
                     // The chosen region does not come back through this intent; onResume reads it
                     // from shared preferences.
-                    Intent PatientIntent = new Intent(_CONTEXT, Activity_CountryCode.class);
-                    startActivity(PatientIntent);
+                    Intent CountryCodeIntent = new Intent(_CONTEXT, Activity_CountryCode.class);
+                    startActivity(CountryCodeIntent);
 
                 }
             });
@@ -1336,11 +1336,11 @@ public class Fragment_Profile_Personal extends Fragment {
                                     if(response.isSuccessful()) {
 
                                         // GET RESULTS
-                                        MDL_GeneralResult LC_PostGetSignup = response.body();
+                                        MDL_GeneralResult LC_Result = response.body();
 
-                                        if (LC_PostGetSignup._isSuccess) {
+                                        if (LC_Result._isSuccess) {
 
-                                            if (LC_PostGetSignup._ErrorMsg.equals("")) {
+                                            if (LC_Result._ErrorMsg.equals("")) {
 
                                                 // UPDATES PROFILE IMAGE
                                                 _Img_Profile.setImageBitmap(LC_AddImage);
@@ -1355,7 +1355,7 @@ public class Fragment_Profile_Personal extends Fragment {
                                             } else {
 
                                                 // SEND ERROR MESSAGE
-                                                MGeneralDisplayAPIError(LC_PostGetSignup._ErrorMsg);
+                                                MGeneralDisplayAPIError(LC_Result._ErrorMsg);
 
                                                 // CLOSE RETROFIT NOTIFICATION
                                                 MProfileImageConfirmDialog(false);
@@ -1365,7 +1365,7 @@ public class Fragment_Profile_Personal extends Fragment {
                                         } else {
 
                                             // SEND ERROR MESSAGE
-                                            MGeneralDisplayAPIError(LC_PostGetSignup._ErrorMsg);
+                                            MGeneralDisplayAPIError(LC_Result._ErrorMsg);
 
                                             // CLOSE RETROFIT NOTIFICATION
                                             MProfileImageConfirmDialog(false);
@@ -2250,10 +2250,10 @@ public class Fragment_Profile_Personal extends Fragment {
 
                 Boolean LC_RemoveLanguage = false;
                 // CHECK IF THE LANGUAGE IS ALREADY SELECTED
-                for (CL_Profile_PersonalLanguage LC_PelLan : _LanguageList) {
+                for (CL_Profile_PersonalLanguage LC_ChosenLanguage : _LanguageList) {
 
                     // IF ITS AVAILABLE REMOVE
-                    if(LC_PelLan.get_LanguageID() == LC_Language._LanguageID) {
+                    if(LC_ChosenLanguage.get_LanguageID() == LC_Language._LanguageID) {
                         LC_RemoveLanguage = true;
                         break;
                     }
