@@ -292,12 +292,12 @@ public class Fragment_Multimedia extends Fragment implements OnPreparedListener 
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
-        float sfDp = dpToPx(_MaxSize);
-        float maxWidth = sfDp;
-        float maxHeight = sfDp;
-        float scaleRatioW = maxWidth / (float) bitmapWidth;
-        float scaleRatioH = maxHeight / (float) bitmapHeight;
-        // The smaller ratio is used so both sides fit inside a square of sfDp pixels while the
+        float maxSizePx = dpToPx(_MaxSize);
+        float maxWidth = maxSizePx;
+        float maxHeight = maxSizePx;
+        float scaleRatioW = maxWidth / bitmapWidth;
+        float scaleRatioH = maxHeight / bitmapHeight;
+        // The smaller ratio is used so both sides fit inside a square of maxSizePx pixels while the
         // aspect ratio is kept. For example, with a 1000x500 bitmap, 250 dp at density 2.0 gives
         // 500 px; the width ratio is 0.5 and the height ratio is 1.0, so 0.5 is used and the
         // result is 500x250.
@@ -319,7 +319,7 @@ public class Fragment_Multimedia extends Fragment implements OnPreparedListener 
         float density = _CONTEXT.getResources().getDisplayMetrics().density;
         // The result is rounded to the nearest pixel; for example, 250 dp at density 3.0 gives 750
         // px.
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
 
