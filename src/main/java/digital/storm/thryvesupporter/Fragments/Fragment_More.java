@@ -1,6 +1,5 @@
 package digital.storm.thryvesupporter.Fragments;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -38,8 +37,7 @@ public class Fragment_More extends Fragment {
     AlertDialog _LogoutDialog;
     Button _BTN_Profile, _BTN_TermsOfUse,_BTN_Privacy,_BTN_Logout;
     public static Fragment_More newInstance() {
-        Fragment_More fragment = new Fragment_More();
-        return  fragment;
+        return new Fragment_More();
     }
 
     @Nullable
@@ -92,7 +90,7 @@ public class Fragment_More extends Fragment {
         _BTN_TermsOfUse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent("android.intent.action.VIEW", Uri.parse("http://supportweb.example/Home/Terms"));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://supportweb.example/Home/Terms"));
                 startActivity(i);
             }
         });
@@ -100,7 +98,7 @@ public class Fragment_More extends Fragment {
         _BTN_Privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent("android.intent.action.VIEW", Uri.parse("http://supportweb.example/Home/Privacy"));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://supportweb.example/Home/Privacy"));
                 startActivity(i);
             }
         });
@@ -137,8 +135,8 @@ public class Fragment_More extends Fragment {
             // The positive button is only available after show(); attaching our own listener here
             // means pressing OK does not dismiss the dialog by itself, so it is dismissed before
             // the logout runs.
-            Button b = _LogoutDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            b.setOnClickListener(new View.OnClickListener() {
+            Button btn_ok = _LogoutDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            btn_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     _LogoutDialog.dismiss();
@@ -147,7 +145,7 @@ public class Fragment_More extends Fragment {
             });
             // Button colours are set after show() for the same reason: the buttons do not exist
             // before it.
-            b.setTextColor(getResources().getColor(R.color.colour_Model_BtnText));
+            btn_ok.setTextColor(getResources().getColor(R.color.colour_Model_BtnText));
             Button btn_cancel = _LogoutDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
             btn_cancel.setTextColor(getResources().getColor(R.color.colour_Model_CancelBtnText));
         }catch (Exception ex){
@@ -169,8 +167,7 @@ public class Fragment_More extends Fragment {
             // Login is started before finishAffinity() so the task is never left empty, and back
             // from login cannot return to this activity or the ones below it in the task.
             startActivity(I);
-            Activity acitivity = getActivity();
-            acitivity.finishAffinity();
+            getActivity().finishAffinity();
         }catch (Exception ex) {
             Toast.makeText(_CONTEXT, "Viva Viv Support has lost connection to it\u2019s database", Toast.LENGTH_LONG).show();
         }

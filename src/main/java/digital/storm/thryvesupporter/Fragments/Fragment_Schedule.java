@@ -155,7 +155,7 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
     int _OutsizeZone;
     DatePickerDialog.OnDateSetListener _OnDateListener;
 
-    PickImageDialog lc_diag;
+    PickImageDialog _PickImageDialog;
     boolean _isVideo = false;
 
     Boolean _InsideFence = false;
@@ -163,11 +163,11 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
      * Request code for the GET_CONTENT chooser started from the photo/video picker's gallery
      * option.
      */
-    int _PERMISSION_STORAGE_REQUEST_CODE = 1003;
+    int _GALLERY_REQUEST_CODE = 1003;
     /**
      * Request code for the ACTION_PICK image picker.
      */
-    int _PERMISSION_G_PHOTOS_REQUEST_CODE = 1004;
+    int _G_PHOTOS_REQUEST_CODE = 1004;
     /**
      * True while clocked in. It is loaded from shared preferences and saved after every successful
      * toggle.
@@ -192,8 +192,7 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
     //region ON NEW INSTANCES
     public static Fragment_Schedule newInstance()
     {
-        Fragment_Schedule fragment = new Fragment_Schedule();
-        return fragment;
+        return new Fragment_Schedule();
     }
     //endregion
 
@@ -204,7 +203,7 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
     {
         // The view is inflated before MInit, which looks up every child from _View.
         _View = inflater.inflate(R.layout.fragment_schedule, container, false);
-        lc_diag = new PickImageDialog();
+        _PickImageDialog = new PickImageDialog();
         MInit();
         return _View;
     }
@@ -1092,44 +1091,44 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
                                             // its tasks, then a blank row. A header with no tasks
                                             // carries the "none" text instead.
                                             _ScheduleTaskList = new ArrayList<>();
-                                            final MDL_DailySchedule Schedule = new MDL_DailySchedule();
-                                            final MDL_DailySchedule Schedule2 = new MDL_DailySchedule();
+                                            final MDL_DailySchedule ScheduledHeader = new MDL_DailySchedule();
+                                            final MDL_DailySchedule UnscheduledHeader = new MDL_DailySchedule();
 
-                                            Schedule._TaskType = "Scheduled";
-                                            Schedule2._TaskType = "Unscheduled";
+                                            ScheduledHeader._TaskType = "Scheduled";
+                                            UnscheduledHeader._TaskType = "Unscheduled";
 
                                             if (_PR_GetDailySchedule._List_SCHEDULEDTASKS != null)
                                             {
                                                 if (_PR_GetDailySchedule._List_SCHEDULEDTASKS.size() > 0)
                                                 {
-                                                    _ScheduleTaskList.add(Schedule);
+                                                    _ScheduleTaskList.add(ScheduledHeader);
                                                     _ScheduleTaskList.addAll(_PR_GetDailySchedule._List_SCHEDULEDTASKS);
                                                 } else
                                                 {
-                                                    Schedule._Task = getResources().getString(R.string.str_Schedule_NoScheduled);
-                                                    _ScheduleTaskList.add(Schedule);
+                                                    ScheduledHeader._Task = getResources().getString(R.string.str_Schedule_NoScheduled);
+                                                    _ScheduleTaskList.add(ScheduledHeader);
                                                 }
                                             } else
                                             {
-                                                Schedule._Task = getResources().getString(R.string.str_Schedule_NoScheduled);
-                                                _ScheduleTaskList.add(Schedule);
+                                                ScheduledHeader._Task = getResources().getString(R.string.str_Schedule_NoScheduled);
+                                                _ScheduleTaskList.add(ScheduledHeader);
                                             }
 
                                             if (_PR_GetDailySchedule._List_UNSCHEDULEDTASKS != null)
                                             {
                                                 if (_PR_GetDailySchedule._List_UNSCHEDULEDTASKS.size() > 0)
                                                 {
-                                                    _ScheduleTaskList.add(Schedule2);
+                                                    _ScheduleTaskList.add(UnscheduledHeader);
                                                     _ScheduleTaskList.addAll(_PR_GetDailySchedule._List_UNSCHEDULEDTASKS);
                                                 } else
                                                 {
-                                                    Schedule2._Task = _CONTEXT.getResources().getString(R.string.str_Schedule_NoUnscheduled);
-                                                    _ScheduleTaskList.add(Schedule2);
+                                                    UnscheduledHeader._Task = _CONTEXT.getResources().getString(R.string.str_Schedule_NoUnscheduled);
+                                                    _ScheduleTaskList.add(UnscheduledHeader);
                                                 }
                                             } else
                                             {
-                                                Schedule2._Task = getResources().getString(R.string.str_Schedule_NoUnscheduled);
-                                                _ScheduleTaskList.add(Schedule2);
+                                                UnscheduledHeader._Task = getResources().getString(R.string.str_Schedule_NoUnscheduled);
+                                                _ScheduleTaskList.add(UnscheduledHeader);
                                             }
 
                                             if (_PR_GetDailySchedule._List_AILMENTS != null)
@@ -1259,22 +1258,22 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
         _lat = location.getLatitude();
         _Long = location.getLongitude();
 
-        final Location A = new Location("locationA");
-        A.setLatitude(_lat);
-        A.setLongitude(_Long);
+        final Location LC_CurrentLocation = new Location("locationA");
+        LC_CurrentLocation.setLatitude(_lat);
+        LC_CurrentLocation.setLongitude(_Long);
 
-        Location B = new Location("locationB");
-        B.setLatitude(_FenceLat);
-        B.setLongitude(_FenceLong);
+        Location LC_FenceLocation = new Location("locationB");
+        LC_FenceLocation.setLatitude(_FenceLat);
+        LC_FenceLocation.setLongitude(_FenceLong);
 
         // distanceTo gives metres, so _FenceRadius is compared in metres. For example, a fix 130.4
         // m from the fence centre rounds to 130, and with a 100 m radius that gives _OutsizeZone =
         // 30.
-        long round = Math.round((double) A.distanceTo(B));
+        long LC_Distance = Math.round((double) LC_CurrentLocation.distanceTo(LC_FenceLocation));
 
-        if(round > _FenceRadius)
+        if(LC_Distance > _FenceRadius)
         {
-            _OutsizeZone = (int) round - _FenceRadius;
+            _OutsizeZone = (int) LC_Distance - _FenceRadius;
             MClockInOut();
         }
         else
@@ -1329,9 +1328,9 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
         // Not cancelable, so only the Add and Cancel buttons close the dialog.
         _LC_Builder.setCancelable(false);
 
-        TextView _LC_TEXTVIEW_ADD = (TextView) _LC_View.findViewById(R.id.txtV_Add);
-        TextView _LC_TEXTVIEW_CANCEL = (TextView) _LC_View.findViewById(R.id.txtV_Cancel);
-        final TextInputLayout _LC_TEXTINPUT_NOTE = (TextInputLayout) _LC_View.findViewById(R.id.txtInput_Note);
+        TextView _LC_TEXTVIEW_ADD = _LC_View.findViewById(R.id.txtV_Add);
+        TextView _LC_TEXTVIEW_CANCEL = _LC_View.findViewById(R.id.txtV_Cancel);
+        final TextInputLayout _LC_TEXTINPUT_NOTE = _LC_View.findViewById(R.id.txtInput_Note);
 
         final AlertDialog _LC_Alert = _LC_Builder.create();
 
@@ -1503,10 +1502,10 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
         // the GET_CONTENT chooser result (1003).
         if (resultCode == Activity.RESULT_OK)
         {
-            if (requestCode == _PERMISSION_G_PHOTOS_REQUEST_CODE)
+            if (requestCode == _G_PHOTOS_REQUEST_CODE)
             {
                 On_Select_From_G_Photos(data);
-            } else if (requestCode == _PERMISSION_STORAGE_REQUEST_CODE)
+            } else if (requestCode == _GALLERY_REQUEST_CODE)
             {
                 On_Select_From_Gallery_Result(data);
             }
@@ -1520,12 +1519,12 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
         AlertDialog.Builder builder
                 = new AlertDialog.Builder(
                 getActivity());
-        LayoutInflater i = (LayoutInflater) getActivity()
+        LayoutInflater inflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        final View v = i.inflate(R.layout.lrf_image_picker_dialog,
+        final View dialogView = inflater.inflate(R.layout.lrf_image_picker_dialog,
                 null);
-        v.findViewById(R.id.txt_Picker_Photos)
+        dialogView.findViewById(R.id.txt_Picker_Photos)
                 .setOnClickListener(new View.OnClickListener()
                 {
                     // On clicking upload button
@@ -1535,15 +1534,15 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
                     {
 
                         // This option picks from external images and returns with
-                        // _PERMISSION_G_PHOTOS_REQUEST_CODE.
+                        // _G_PHOTOS_REQUEST_CODE.
                         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,
                                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        startActivityForResult(photoPickerIntent, _PERMISSION_G_PHOTOS_REQUEST_CODE);
+                        startActivityForResult(photoPickerIntent, _G_PHOTOS_REQUEST_CODE);
                         _alertDialog.dismiss();
                     }
                 });
 
-        v.findViewById(R.id.txt_Picker_Gallery)
+        dialogView.findViewById(R.id.txt_Picker_Gallery)
                 .setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -1553,7 +1552,7 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
                     }
                 });
 
-        builder.setView(v);
+        builder.setView(dialogView);
         builder.setCancelable(true);
         _alertDialog = builder.create();
         _alertDialog.show();
@@ -1834,7 +1833,7 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
                     .setIconGravity(Gravity.LEFT).setMaxSize(500)
                     .setSystemDialog(false);
 
-            lc_diag = PickImageDialog.build(setup);
+            _PickImageDialog = PickImageDialog.build(setup);
 
         } else
         {
@@ -1847,19 +1846,19 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
                     .setIconGravity(Gravity.LEFT).setMaxSize(500)
                     .setSystemDialog(false);
 
-            lc_diag = PickImageDialog.build(setup);
+            _PickImageDialog = PickImageDialog.build(setup);
         }
 
-        lc_diag.setOnClick(new IPickClick()
+        _PickImageDialog.setOnClick(new IPickClick()
         {
             @Override
             public void onGalleryClick()
             {
-                // The result arrives with _PERMISSION_STORAGE_REQUEST_CODE and is handled by
+                // The result arrives with _GALLERY_REQUEST_CODE and is handled by
                 // On_Select_From_Gallery_Result.
                 Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(Intent.createChooser(galleryIntent, getString(R.string.select_file)), _PERMISSION_STORAGE_REQUEST_CODE);
-                lc_diag.dismiss();
+                startActivityForResult(Intent.createChooser(galleryIntent, getString(R.string.select_file)), _GALLERY_REQUEST_CODE);
+                _PickImageDialog.dismiss();
             }
 
             @Override
@@ -1868,7 +1867,7 @@ public class Fragment_Schedule extends Fragment implements Observer, LLTD_GPS_Ma
                 // The camera option starts PhotographerActivity without waiting for a result.
                 Intent intent = new Intent(_CONTEXT, PhotographerActivity.class);
                 startActivity(intent);
-                lc_diag.dismiss();
+                _PickImageDialog.dismiss();
             }
         }).show(getFragmentManager());
     }
