@@ -77,9 +77,9 @@ public class Activity_CountryCode extends AppCompatActivity{
             _PageLoadIndicator = CL_Utilities.PPageloadIdicatorDialog(_CONTEXT);
             _PageLoadIndicator.show();
 
-            _RV_CountryPhoneCodeList = (RecyclerView) findViewById(R.id.RV_CountryCodeList);
+            _RV_CountryPhoneCodeList = findViewById(R.id.RV_CountryCodeList);
 
-            _Toolbar = (Toolbar) findViewById(R.id.tb_CountryCodeTab);
+            _Toolbar = findViewById(R.id.tb_CountryCodeTab);
             setSupportActionBar(_Toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -88,17 +88,17 @@ public class Activity_Login extends AppCompatActivity {
 
         //These assign the controls within the xml page to this class.
         //xml login page btn for login
-        _BTN_Login = (Button) findViewById(R.id.btn_Login);
+        _BTN_Login = findViewById(R.id.btn_Login);
         //xml login page btn for forgotPassword
-        _BTN_ForgotPass = (Button) findViewById(R.id.btn_ForgotPassword);
+        _BTN_ForgotPass = findViewById(R.id.btn_ForgotPassword);
 
-        _TextInput_Username = (TextInputLayout) findViewById(R.id.textInput_Username);
-        _TextInput_Password = (TextInputLayout) findViewById(R.id.textInput_Password);
+        _TextInput_Username = findViewById(R.id.textInput_Username);
+        _TextInput_Password = findViewById(R.id.textInput_Password);
 
 
         //username and password text box XML items to java.
-        _Txt_Username = (EditText) findViewById(R.id.txt_Username);
-        _Txt_Password = (EditText) findViewById(R.id.txt_Password);
+        _Txt_Username = findViewById(R.id.txt_Username);
+        _Txt_Password = findViewById(R.id.txt_Password);
 
         _BTN_Login.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -405,7 +405,7 @@ public class Activity_Login extends AppCompatActivity {
 
             // The email field is looked up in the inflated view before the dialog is created; each
             // time the dialog opens, this field is replaced with the new dialog's input.
-            _TextInput_ForgotPassUserEmail = (TextInputLayout) PR_Dialog_ForgotPassword.findViewById(R.id.textInput_ForgotPassUserEmail);
+            _TextInput_ForgotPassUserEmail = PR_Dialog_ForgotPassword.findViewById(R.id.textInput_ForgotPassUserEmail);
 
             _ForgotPasswordDialog = PR_InputDialogBuilder.create();
 

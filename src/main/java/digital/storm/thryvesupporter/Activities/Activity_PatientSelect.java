@@ -105,7 +105,7 @@ public class Activity_PatientSelect extends AppCompatActivity
         _CONSTANTS = new CL_Constants_Globals();
         _PatientList = new ArrayList<>();
 
-        _LV_Patients = (ListView) findViewById(R.id.LV_Patients);
+        _LV_Patients = findViewById(R.id.LV_Patients);
         _LV_Patients.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override

@@ -69,13 +69,13 @@ public class  Activity_Profile extends AppCompatActivity
         getSupportActionBar().setTitle( "Profile" );
         _SectionPageAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
-        _ViewPager = (ViewPager) findViewById( R.id.container );
+        _ViewPager = findViewById( R.id.container );
         // With three pages, a limit of 2 keeps every page alive from any position. A page's
         // unsaved edits are therefore not lost when another tab is shown.
         _ViewPager.setOffscreenPageLimit( 2 );
         _ViewPager.setAdapter( _SectionPageAdapter );
 
-        _TabLayout = (TabLayout) findViewById( R.id.tabs );
+        _TabLayout = findViewById( R.id.tabs );
         // Swipes select tabs through this listener, so they go through the same unsaved-edit check
         // as taps.
         _ViewPager.addOnPageChangeListener( new TabLayout.TabLayoutOnPageChangeListener( _TabLayout ) );
@@ -293,7 +293,7 @@ public class  Activity_Profile extends AppCompatActivity
                 }
             });
             btnYes.setTextColor(getResources().getColor(R.color.colour_Model_BtnText));
-            ((AlertDialog) _ConfirmDialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor( getResources().getColor( R.color.colour_Model_CancelBtnText) );
+            _ConfirmDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor( getResources().getColor( R.color.colour_Model_CancelBtnText) );
         }
         catch (Exception e)
         {

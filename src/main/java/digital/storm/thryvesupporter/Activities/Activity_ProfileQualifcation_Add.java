@@ -27,7 +27,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -124,15 +123,15 @@ public class Activity_ProfileQualifcation_Add extends AppCompatActivity {
          _PageLoadIndicator.show();
 
          //set toolbar
-         setSupportActionBar((Toolbar) this.findViewById( R.id.tb_QualificationTab ));
+         setSupportActionBar(this.findViewById( R.id.tb_QualificationTab ));
 
-         _Textinput_Course = (TextInputLayout) findViewById(R.id.textInput_Course);
-         _Textinput_YearCompleted = (TextInputLayout) findViewById(R.id.textInput_YearCompleted);
-         _Textinput_Institution = (TextInputLayout)findViewById(R.id.textInput_Institution);
+         _Textinput_Course = findViewById(R.id.textInput_Course);
+         _Textinput_YearCompleted = findViewById(R.id.textInput_YearCompleted);
+         _Textinput_Institution = findViewById(R.id.textInput_Institution);
 
-         _Txt_Course = (EditText)findViewById(R.id.txt_Course);
-         _Txt_YearCompleted = (EditText)findViewById(R.id.txt_YearCompleted);
-         _Txt_Institution = (EditText)findViewById(R.id.txt_Institution);
+         _Txt_Course = findViewById(R.id.txt_Course);
+         _Txt_YearCompleted = findViewById(R.id.txt_YearCompleted);
+         _Txt_Institution = findViewById(R.id.txt_Institution);
 
          _Txt_YearCompleted.setHint("Date Completed");
          _Txt_Course.setHint("Select course");

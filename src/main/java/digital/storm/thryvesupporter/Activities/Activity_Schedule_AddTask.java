@@ -185,36 +185,36 @@ public class Activity_Schedule_AddTask extends AppCompatActivity {
             _SHAREDPREFERENCE = new CL_SharedPreferences(_CONTEXT);
 
             //LinearLayouts
-            _LIN_Schedule_AddTask_Date = (LinearLayout)findViewById(R.id.LIN_Schedule_AddTask_Date);
-            _LIN_Schedule_AddTask_TaskType = (LinearLayout)findViewById(R.id.LIN_Schedule_AddTask_TaskType);
-            _LIN_Schedule_AddTask_Section_Time = (LinearLayout)findViewById(R.id.LIN_Schedule_AddTask_Section_Time);
-            _LIN_Schedule_AddTask_Time = (LinearLayout)findViewById(R.id.LIN_Schedule_AddTask_Time);
+            _LIN_Schedule_AddTask_Date = findViewById(R.id.LIN_Schedule_AddTask_Date);
+            _LIN_Schedule_AddTask_TaskType = findViewById(R.id.LIN_Schedule_AddTask_TaskType);
+            _LIN_Schedule_AddTask_Section_Time = findViewById(R.id.LIN_Schedule_AddTask_Section_Time);
+            _LIN_Schedule_AddTask_Time = findViewById(R.id.LIN_Schedule_AddTask_Time);
 
             //TextViews
-            _TBV_Schedule_AddTask_Date = (TextView)findViewById(R.id.TBV_Schedule_AddTask_Date);
-            _TBV_Schedule_AddTask_TaskType = (TextView)findViewById(R.id.TBV_Schedule_AddTask_TaskType);
-            _TBV_Schedule_AddTask_TaskTypeHeader = (TextView)findViewById(R.id.TBV_Schedule_AddTask_TaskTypeHeader);
-            _TBV_Schedule_AddTask_Time = (TextView)findViewById(R.id.TBV_Schedule_AddTask_Time);
+            _TBV_Schedule_AddTask_Date = findViewById(R.id.TBV_Schedule_AddTask_Date);
+            _TBV_Schedule_AddTask_TaskType = findViewById(R.id.TBV_Schedule_AddTask_TaskType);
+            _TBV_Schedule_AddTask_TaskTypeHeader = findViewById(R.id.TBV_Schedule_AddTask_TaskTypeHeader);
+            _TBV_Schedule_AddTask_Time = findViewById(R.id.TBV_Schedule_AddTask_Time);
 
             //Textinputlayouts
-            _TextInput_Schedule_AddTask_TaskTypeError = (TextInputLayout)findViewById(R.id.textInput_Schedule_AddTask_TaskTypeError);
-            _TextInput_Schedule_AddTask_AdditionalInfo = (TextInputLayout)findViewById(R.id.textInput_Schedule_AddTask_AdditionalInfo);
-            _TextInput_Schedule_AddTask_TimeError = (TextInputLayout)findViewById(R.id.textInput_Schedule_AddTask_TimeError);
-            _TextInput_Schedule_AddTask_Date = (TextInputLayout) findViewById(R.id.textInput_Schedule_Action_AddTask_Date);
+            _TextInput_Schedule_AddTask_TaskTypeError = findViewById(R.id.textInput_Schedule_AddTask_TaskTypeError);
+            _TextInput_Schedule_AddTask_AdditionalInfo = findViewById(R.id.textInput_Schedule_AddTask_AdditionalInfo);
+            _TextInput_Schedule_AddTask_TimeError = findViewById(R.id.textInput_Schedule_AddTask_TimeError);
+            _TextInput_Schedule_AddTask_Date = findViewById(R.id.textInput_Schedule_Action_AddTask_Date);
 
             //Switches
-            _TGL_Schedule_AddTask_SetTime = (Switch)findViewById(R.id.TGL_Schedule_AddTask_SetTime);
+            _TGL_Schedule_AddTask_SetTime = findViewById(R.id.TGL_Schedule_AddTask_SetTime);
 
             //RelativeLayouts
-            _REL_Schedule_AddTask_SetTime = (RelativeLayout)findViewById(R.id.REL_Schedule_AddTask_SetTime);
+            _REL_Schedule_AddTask_SetTime = findViewById(R.id.REL_Schedule_AddTask_SetTime);
 
             //Linear Layouts
-            _LIN_Schedule_AddTask_Section_Activity = (LinearLayout)findViewById(R.id.LIN_Schedule_AddTask_Section_Activity);
-            _LIN_Schedule_AddTask_Section_Appointment = (LinearLayout)findViewById(R.id.LIN_Schedule_AddTask_Section_Appointment);
-            _LIN_Schedule_AddTask_Section_Meal = (LinearLayout)findViewById(R.id.LIN_Schedule_AddTask_Section_Meal);
-            _LIN_Schedule_AddTask_Section_Medication = (LinearLayout)findViewById(R.id.LIN_Schedule_AddTask_Section_Medication);
-            _LIN_Schedule_AddTask_Section_PersonalCare = (LinearLayout)findViewById(R.id.LIN_Schedule_AddTask_Section_PersonalCare);
-            _LIN_Schedule_AddTask_Section_MedicationTimes = (LinearLayout)findViewById(R.id.LIN_Schedule_AddTask_Section_MedicationTimes);
+            _LIN_Schedule_AddTask_Section_Activity = findViewById(R.id.LIN_Schedule_AddTask_Section_Activity);
+            _LIN_Schedule_AddTask_Section_Appointment = findViewById(R.id.LIN_Schedule_AddTask_Section_Appointment);
+            _LIN_Schedule_AddTask_Section_Meal = findViewById(R.id.LIN_Schedule_AddTask_Section_Meal);
+            _LIN_Schedule_AddTask_Section_Medication = findViewById(R.id.LIN_Schedule_AddTask_Section_Medication);
+            _LIN_Schedule_AddTask_Section_PersonalCare = findViewById(R.id.LIN_Schedule_AddTask_Section_PersonalCare);
+            _LIN_Schedule_AddTask_Section_MedicationTimes = findViewById(R.id.LIN_Schedule_AddTask_Section_MedicationTimes);
 
             //DateTimePickers and Interfaces
 
@@ -372,7 +372,7 @@ public class Activity_Schedule_AddTask extends AppCompatActivity {
             _TBV_Schedule_AddTask_Date.setText("Today");
 
 //            ACTION BAR
-            Toolbar toolbar = (Toolbar)findViewById(R.id.tb_Schedule_AdTask_Tab);
+            Toolbar toolbar = findViewById(R.id.tb_Schedule_AdTask_Tab);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -409,8 +409,8 @@ public class Activity_Schedule_AddTask extends AppCompatActivity {
         // MClosePageLoader are called in the same pass, the show runnable is queued first and runs
         // first, so the content ends up visible. Calling them in the opposite order would leave
         // the loader showing.
-        _LIN_Loader = (LinearLayout)findViewById(R.id.LIN_Loader);
-        _LIN_Content = (LinearLayout)findViewById(R.id.LIN_Content);
+        _LIN_Loader = findViewById(R.id.LIN_Loader);
+        _LIN_Content = findViewById(R.id.LIN_Content);
         _Handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -421,8 +421,8 @@ public class Activity_Schedule_AddTask extends AppCompatActivity {
     }
     private void MShowPageLoader() {
         final Handler _Handler = new Handler();
-        _LIN_Content = (LinearLayout)findViewById(R.id.LIN_Content);
-        _LIN_Loader = (LinearLayout)findViewById(R.id.LIN_Loader);
+        _LIN_Content = findViewById(R.id.LIN_Content);
+        _LIN_Loader = findViewById(R.id.LIN_Loader);
         _Handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -747,9 +747,9 @@ public class Activity_Schedule_AddTask extends AppCompatActivity {
                                             // response succeeds. MSelectActivity and
                                             // MActivityValidation depend on this load having
                                             // completed.
-                                            _TextInput_Schedule_AddTask_ActivityTypeError = (TextInputLayout)findViewById(R.id.textInput_Schedule_AddTask_ActivityTypeError);
-                                            _TBV_Schedule_AddTask_ActivityType = (TextView)findViewById(R.id.TBV_Schedule_AddTask_ActivityType);
-                                            _LIN_Schedule_AddTask_ActivityType = (LinearLayout)findViewById(R.id.LIN_Schedule_AddTask_ActivityType);
+                                            _TextInput_Schedule_AddTask_ActivityTypeError = findViewById(R.id.textInput_Schedule_AddTask_ActivityTypeError);
+                                            _TBV_Schedule_AddTask_ActivityType = findViewById(R.id.TBV_Schedule_AddTask_ActivityType);
+                                            _LIN_Schedule_AddTask_ActivityType = findViewById(R.id.LIN_Schedule_AddTask_ActivityType);
                                             _TextInput_Schedule_AddTask_ActivityTypeError.setError(null);
 
                                             _ActivityList = response.body()._List_ACTIVITIES;
@@ -903,9 +903,9 @@ public class Activity_Schedule_AddTask extends AppCompatActivity {
                     {
                         _LIN_Schedule_AddTask_Section_Appointment.setVisibility(View.VISIBLE);
 
-                        _TextInput_Schedule_AddTask_AppointmentWith = (TextInputLayout)findViewById(R.id.textInput_Schedule_AddTask_AppointmentWith);
-                        _TextInput_Schedule_AddTask_AppointmentLocation = (TextInputLayout)findViewById(R.id.textInput_Schedule_AddTask_AppointmentLocation);
-                        _TextInput_Schedule_AddTask_AppointmentReason = (TextInputLayout)findViewById(R.id.textInput_Schedule_AddTask_AppointmentReason);
+                        _TextInput_Schedule_AddTask_AppointmentWith = findViewById(R.id.textInput_Schedule_AddTask_AppointmentWith);
+                        _TextInput_Schedule_AddTask_AppointmentLocation = findViewById(R.id.textInput_Schedule_AddTask_AppointmentLocation);
+                        _TextInput_Schedule_AddTask_AppointmentReason = findViewById(R.id.textInput_Schedule_AddTask_AppointmentReason);
 
                         // For appointments the switch row is hidden and the time row is shown
                         // directly. MAppointmentValidation always requires a time, and
@@ -1027,9 +1027,9 @@ public class Activity_Schedule_AddTask extends AppCompatActivity {
 
                                             _LIN_Schedule_AddTask_Section_Meal.setVisibility(View.VISIBLE);
 
-                                            _TextInput_Schedule_AddTask_MealError = (TextInputLayout)findViewById(R.id.textInput_Schedule_AddTask_MealError);
-                                            _TBV_Schedule_AddTask_Meal = (TextView)findViewById(R.id.TBV_Schedule_AddTask_Meal);
-                                            _LIN_Schedule_AddTask_Meal = (LinearLayout)findViewById(R.id.LIN_Schedule_AddTask_Meal);
+                                            _TextInput_Schedule_AddTask_MealError = findViewById(R.id.textInput_Schedule_AddTask_MealError);
+                                            _TBV_Schedule_AddTask_Meal = findViewById(R.id.TBV_Schedule_AddTask_Meal);
+                                            _LIN_Schedule_AddTask_Meal = findViewById(R.id.LIN_Schedule_AddTask_Meal);
                                             _TextInput_Schedule_AddTask_MealError.setError(null);
 
                                             _MealList = response.body()._List_MEALS;
@@ -1184,14 +1184,14 @@ public class Activity_Schedule_AddTask extends AppCompatActivity {
 
                                                 _LIN_Schedule_AddTask_Section_Medication.setVisibility(View.VISIBLE);
 
-                                                _TBV_Schedule_AddTask_DosageDescription = (TextView)findViewById(R.id.TBV_Schedule_AddTask_DosageDescription);
-                                                _TextInput_Schedule_AddTask_TimeslotDosage = (TextInputLayout)findViewById(R.id.textInput_Schedule_AddTask_TimeslotDosage);
-                                                _TBL_Schedule_AddTask_MedicationTimes = (RecyclerView)findViewById(R.id.TBL_Schedule_AddTask_MedicationTimes);
-                                                _LIN_Schedule_AddTask_Medication = (LinearLayout)findViewById(R.id.LIN_Schedule_AddTask_Medication);
-                                                _TBV_Schedule_AddTask_Medication = (TextView)findViewById(R.id.TBV_Schedule_AddTask_Medication);
-                                                _TextInput_Schedule_AddTask_MedicationTimeError = (TextInputLayout)findViewById(R.id.textInput_Schedule_AddTask_MedicationTimeError);
-                                                _LIN_Schedule_AddTask_AddMedicationTime = (LinearLayout)findViewById(R.id.LIN_Schedule_AddTask_AddMedicationTime);
-                                                _TextInput_Schedule_AddTask_MedicationError = (TextInputLayout)findViewById(R.id.textInput_Schedule_AddTask_MedicationError);
+                                                _TBV_Schedule_AddTask_DosageDescription = findViewById(R.id.TBV_Schedule_AddTask_DosageDescription);
+                                                _TextInput_Schedule_AddTask_TimeslotDosage = findViewById(R.id.textInput_Schedule_AddTask_TimeslotDosage);
+                                                _TBL_Schedule_AddTask_MedicationTimes = findViewById(R.id.TBL_Schedule_AddTask_MedicationTimes);
+                                                _LIN_Schedule_AddTask_Medication = findViewById(R.id.LIN_Schedule_AddTask_Medication);
+                                                _TBV_Schedule_AddTask_Medication = findViewById(R.id.TBV_Schedule_AddTask_Medication);
+                                                _TextInput_Schedule_AddTask_MedicationTimeError = findViewById(R.id.textInput_Schedule_AddTask_MedicationTimeError);
+                                                _LIN_Schedule_AddTask_AddMedicationTime = findViewById(R.id.LIN_Schedule_AddTask_AddMedicationTime);
+                                                _TextInput_Schedule_AddTask_MedicationError = findViewById(R.id.textInput_Schedule_AddTask_MedicationError);
 
                                                 _TextInput_Schedule_AddTask_TimeslotDosage.setError(null);
                                                 _TextInput_Schedule_AddTask_MedicationTimeError.setError(null);
@@ -1460,9 +1460,9 @@ public class Activity_Schedule_AddTask extends AppCompatActivity {
 
                                             _LIN_Schedule_AddTask_Section_PersonalCare.setVisibility(View.VISIBLE);
 
-                                            _LIN_Schedule_AddTask_PersonalCare = (LinearLayout)findViewById(R.id.LIN_Schedule_AddTask_PersonalCare);
-                                            _TextInput_Schedule_AddTask_PersonalCareError = (TextInputLayout)findViewById(R.id.textInput_Schedule_AddTask_PersonalCareError);
-                                            _TBV_Schedule_AddTask_PersonalCare = (TextView)findViewById(R.id.TBV_Schedule_AddTask_PersonalCare);
+                                            _LIN_Schedule_AddTask_PersonalCare = findViewById(R.id.LIN_Schedule_AddTask_PersonalCare);
+                                            _TextInput_Schedule_AddTask_PersonalCareError = findViewById(R.id.textInput_Schedule_AddTask_PersonalCareError);
+                                            _TBV_Schedule_AddTask_PersonalCare = findViewById(R.id.TBV_Schedule_AddTask_PersonalCare);
                                             _TextInput_Schedule_AddTask_PersonalCareError.setError(null);
 
                                             _PersonalCareList = response.body()._List_PERSONALCARE;

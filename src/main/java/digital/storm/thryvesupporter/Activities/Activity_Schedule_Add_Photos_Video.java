@@ -95,15 +95,15 @@ public class Activity_Schedule_Add_Photos_Video extends AppCompatActivity
         storage = FirebaseStorage.getInstance();
         storageReference = storage.getReference();
 
-        _LIN_Loader = (LinearLayout) findViewById(R.id.LIN_Loader);
-        _LIN_Content = (LinearLayout) findViewById(R.id.LIN_Content);
-        _txtInput_File_Title = (TextInputLayout) findViewById(R.id.txtInput_File_Title);
+        _LIN_Loader = findViewById(R.id.LIN_Loader);
+        _LIN_Content = findViewById(R.id.LIN_Content);
+        _txtInput_File_Title = findViewById(R.id.txtInput_File_Title);
 
-        _ImageV_Photos = (ImageView) findViewById(R.id.ImgV_Photo);
-        _ImgV_Play = (ImageView) findViewById(R.id.ImgV_Play);
+        _ImageV_Photos = findViewById(R.id.ImgV_Photo);
+        _ImgV_Play = findViewById(R.id.ImgV_Play);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tb_Schedule_AddPhoto_Video_Tab);
+        Toolbar toolbar = findViewById(R.id.tb_Schedule_AddPhoto_Video_Tab);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -108,7 +108,7 @@ public class Activity_Schedule_View_MoodEvaluation extends AppCompatActivity
             //#region Tool bar
             Toolbar toolbar;
 
-            toolbar = (Toolbar)findViewById(R.id.tb_Schedule_ViewMoodTab);
+            toolbar = findViewById(R.id.tb_Schedule_ViewMoodTab);
 
             setSupportActionBar(toolbar);
 
@@ -121,7 +121,7 @@ public class Activity_Schedule_View_MoodEvaluation extends AppCompatActivity
             getSupportActionBar().setTitle("Completed Mood evaluation");
             //#endregion
 
-            _RV_ViewMood = (RecyclerView)findViewById(R.id.RV_ViewMoodLog);
+            _RV_ViewMood = findViewById(R.id.RV_ViewMoodLog);
 
             // The request runs asynchronously, so the loader stays visible until a callback
             // reveals the content.
@@ -167,8 +167,8 @@ public class Activity_Schedule_View_MoodEvaluation extends AppCompatActivity
 
         // The views are looked up here, so any error path can reveal the content without earlier
         // setup.
-        _LL_Content = (LinearLayout)findViewById(R.id.LL_Content);
-        _LL_Loader = (LinearLayout)findViewById(R.id.LL_Loader);
+        _LL_Content = findViewById(R.id.LL_Content);
+        _LL_Loader = findViewById(R.id.LL_Loader);
 
         // The 100 ms delay runs on the Looper of the calling thread. All callers are on the main
         // thread, because Retrofit delivers callbacks there on Android.
