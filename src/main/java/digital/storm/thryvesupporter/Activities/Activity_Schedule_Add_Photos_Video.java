@@ -68,7 +68,7 @@ public class Activity_Schedule_Add_Photos_Video extends AppCompatActivity
     StorageReference storageReference;
     CL_NetworkReceiver _NetworkReceiver;
 
-    String LC_ImageString;
+    String _ThumbnailString;
     Bitmap _Bitmap;
 
     Uri _File_Path = Uri.EMPTY;
@@ -115,7 +115,7 @@ public class Activity_Schedule_Add_Photos_Video extends AppCompatActivity
         _File_Path = Uri.parse(intent.getStringExtra("path"));
         _Str_File_Type = intent.getStringExtra("fileType");
 
-        LC_ImageString = "";
+        _ThumbnailString = "";
 
         // Glide loads asynchronously, and the ImageView it fills is later read back as the
         // thumbnail.
@@ -204,13 +204,13 @@ public class Activity_Schedule_Add_Photos_Video extends AppCompatActivity
     private void uploadImage()
     {
         // The thumbnail is taken from whatever Glide has already put in the ImageView. If nothing
-        // has been drawn yet, LC_ImageString keeps the "" set in MInit and that empty thumbnail is
+        // has been drawn yet, _ThumbnailString keeps the "" set in MInit and that empty thumbnail is
         // what gets submitted.
         if(_ImageV_Photos.getDrawable() != null)
         {
             _ImageV_Photos.invalidate();
             _Bitmap = ((BitmapDrawable)_ImageV_Photos.getDrawable()).getBitmap() ;
-            LC_ImageString = CL_Utilities.PConvertBitmap_To_String(_Bitmap);
+            _ThumbnailString = CL_Utilities.PConvertBitmap_To_String(_Bitmap);
         }
 
         // The upload starts only when validation left no error on the title field. Otherwise the
@@ -259,7 +259,7 @@ public class Activity_Schedule_Add_Photos_Video extends AppCompatActivity
                                 // The API call only goes out for photo or video types.
                                 if(_Str_File_Type.toLowerCase().equals("photo") || _Str_File_Type.toLowerCase().equals("video"))
                                 {
-                                    MAilmentSubmitApi(LC_File_Name_To_Upload, LC_FileSize, LC_ImageString);
+                                    MPhotoVideoSubmitApi(LC_File_Name_To_Upload, LC_FileSize, _ThumbnailString);
                                 }
                                 else
                                 {
@@ -348,7 +348,7 @@ public class Activity_Schedule_Add_Photos_Video extends AppCompatActivity
     }
 
 
-    private void MAilmentSubmitApi(final String PR_FileName, final String PR_FileSize, final String PR_Thumbnail)
+    private void MPhotoVideoSubmitApi(final String PR_FileName, final String PR_FileSize, final String PR_Thumbnail)
     {
         try
         {
