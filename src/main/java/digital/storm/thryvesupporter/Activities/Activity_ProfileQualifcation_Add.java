@@ -399,9 +399,9 @@ public class Activity_ProfileQualifcation_Add extends AppCompatActivity {
    //validation of Intitution, show error if this fails
    private void MInstitution()
    {
-      String _FetchCourse = _Txt_Institution.getText().toString();
+      String _FetchInstitution = _Txt_Institution.getText().toString();
 
-      if (_FetchCourse.isEmpty())
+      if (_FetchInstitution.isEmpty())
       {
          _Textinput_Institution.setError("Institution is required");
          return;
