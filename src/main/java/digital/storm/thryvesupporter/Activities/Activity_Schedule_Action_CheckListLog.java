@@ -146,11 +146,11 @@ public class Activity_Schedule_Action_CheckListLog extends AppCompatActivity {
             //  Set shared preferences
             _SHAREDPREFERENCE = new CL_SharedPreferences(_CONTEXT);
             //  Initialize custom tool bar
-            Toolbar _MESTTB = findViewById(R.id.tb_Schedule_Action_PatientChecklist_AddPatientChecklistTab);
+            Toolbar _TB_PatientChecklist = findViewById(R.id.tb_Schedule_Action_PatientChecklist_AddPatientChecklistTab);
             // setSupportActionBar must come first, or getSupportActionBar returns null on the next
             // lines. The home button shows the cancel icon and is handled in
             // onOptionsItemSelected.
-            setSupportActionBar(_MESTTB);
+            setSupportActionBar(_TB_PatientChecklist);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.cancel);
@@ -509,19 +509,19 @@ public class Activity_Schedule_Action_CheckListLog extends AppCompatActivity {
                         // Checkbox and radio answers both send type "O". The answer part is a list
                         // of option IDs for checkboxes and a single option ID for radio buttons.
                         if(_ChecklistLogList.get(i)._MultipleInputIDs.size() > 0){
-                            //  For delimiter
-                            String _DeLimiter = "";
+                            //  Selected option IDs
+                            String _OptionIDs = "";
                             // Joins the selected option IDs with ',' and no trailing comma.
                             // Example: IDs 4, 9 and 11 become "4,9,11".
                             for (int j = 0; j < _ChecklistLogList.get(i)._MultipleInputIDs.size(); j++) {
-                                _DeLimiter += _ChecklistLogList.get(i)._MultipleInputIDs.get(j);
+                                _OptionIDs += _ChecklistLogList.get(i)._MultipleInputIDs.get(j);
                                 if (j < _ChecklistLogList.get(i)._MultipleInputIDs.size() - 1) {
-                                    _DeLimiter += ",";
+                                    _OptionIDs += ",";
                                 }
                             }
                             //  Question
                             //  ========
-                            _Question += _ChecklistLogList.get(i)._ChecklistQuestion._QuestionID + "@" + _DeLimiter;
+                            _Question += _ChecklistLogList.get(i)._ChecklistQuestion._QuestionID + "@" + _OptionIDs;
                             //  Answer type
                             //  ===========
                             _TypeAnswer+= "O";
@@ -877,10 +877,10 @@ public class Activity_Schedule_Action_CheckListLog extends AppCompatActivity {
             _ConfirmDialog = _Builder.create();
             _ConfirmDialog.show();
             //  Set click button action.
-            Button b = _ConfirmDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            Button btnYes = _ConfirmDialog.getButton(AlertDialog.BUTTON_POSITIVE);
             // A listener set directly on the button replaces the dialog's own click handling, so
             // the dialog does not dismiss itself; it is dismissed here before finish().
-            b.setOnClickListener(new View.OnClickListener() {
+            btnYes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     //  Default method for :
@@ -893,10 +893,10 @@ public class Activity_Schedule_Action_CheckListLog extends AppCompatActivity {
                 }
             });
             // Button colours can only be set after show(), for the same reason as the listener.
-            b.setTextColor(getResources().getColor(R.color.colour_Model_BtnText));
+            btnYes.setTextColor(getResources().getColor(R.color.colour_Model_BtnText));
             //  Set color
-            Button c = _ConfirmDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-            c.setTextColor(getResources().getColor(R.color.colour_Model_CancelBtnText));
+            Button btnNo = _ConfirmDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+            btnNo.setTextColor(getResources().getColor(R.color.colour_Model_CancelBtnText));
         }catch (Exception _E){
             //  Default method when using :
             //  ===========================
@@ -918,10 +918,10 @@ public class Activity_Schedule_Action_CheckListLog extends AppCompatActivity {
         //  Set receiver
         _NetworkReceiver = new CL_NetworkReceiver();
         //  Register BroadcastReceiver
-        IntentFilter _Intent = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        IntentFilter _IntentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // The receiver is registered on every resume and unregistered in onPause. Each resume
         // creates a fresh receiver, and onPause removes that same instance.
-        registerReceiver(_NetworkReceiver, _Intent);
+        registerReceiver(_NetworkReceiver, _IntentFilter);
         super.onResume();
     }
 
