@@ -185,7 +185,6 @@ public class Activity_Schedule_Action_MoodLog extends AppCompatActivity {
             Intent intent = getIntent();
             // Both extras are read as Strings. _TaskDate must match the pattern parsed below.
             _DailyLogID = (String) intent.getSerializableExtra("_DailyLogID");
-            intent = getIntent();
             _Date = (String) intent.getSerializableExtra("_TaskDate");
 
             _TBV_Schedule_Action_MoodLogHeader =findViewById(R.id.TBV_Schedule_Action_MoodLogHeader);
@@ -202,16 +201,14 @@ public class Activity_Schedule_Action_MoodLog extends AppCompatActivity {
             // catch at the end. Every listener, the list setup and the mood load after this point
             // are then skipped.
             _Format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-            Date Date = _Format.parse(_Date);
+            Date date = _Format.parse(_Date);
             // From here on _Format is "yyyy-MM-dd", and _TodayDate below relies on that. _Date and
             // _TodayDate then compare as plain strings.
             _Format = new SimpleDateFormat("yyyy-MM-dd");
-            _Date  = _Format.format(Date);
+            _Date  = _Format.format(date);
 
             //Get Current Date
-            Calendar call= Calendar.getInstance();
-            Date dt=call.getTime();
-            _TodayDate=_Format.format(dt);
+            _TodayDate=_Format.format(Calendar.getInstance().getTime());
 
             if(_TodayDate.equals(_Date))
             {
@@ -219,7 +216,7 @@ public class Activity_Schedule_Action_MoodLog extends AppCompatActivity {
             }else{
                 // This pattern is only for the label. _Date keeps the "yyyy-MM-dd" form.
                 _Format = new SimpleDateFormat("dd MMM");
-                _TBV_Schedule_MoodLog_Date.setText(_Format.format(Date));
+                _TBV_Schedule_MoodLog_Date.setText(_Format.format(date));
             }
 
             //Click Listers
@@ -253,12 +250,12 @@ public class Activity_Schedule_Action_MoodLog extends AppCompatActivity {
                     int month=_Calendar.get(Calendar.MONTH);
                     int day=_Calendar.get(Calendar.DAY_OF_MONTH);
 
-                    DatePickerDialog Dialog=new DatePickerDialog(_CONTEXT, R.style.Theme_Datepicker ,_OnDateListener,year,month,day);
-                    Dialog.show();
-                    Dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setText("DONE");
-                    Dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colour_Model_BtnText));
-                    Dialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setText("CANCEL");
-                    Dialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colour_Model_CancelBtnText));
+                    DatePickerDialog datePicker=new DatePickerDialog(_CONTEXT, R.style.Theme_Datepicker ,_OnDateListener,year,month,day);
+                    datePicker.show();
+                    datePicker.getButton(DatePickerDialog.BUTTON_POSITIVE).setText("DONE");
+                    datePicker.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colour_Model_BtnText));
+                    datePicker.getButton(DatePickerDialog.BUTTON_NEGATIVE).setText("CANCEL");
+                    datePicker.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colour_Model_CancelBtnText));
 
                 }
             });
@@ -270,8 +267,8 @@ public class Activity_Schedule_Action_MoodLog extends AppCompatActivity {
                 public void onDateSet(DatePicker datePicker, final int year, final int month, final int dayOfMonth) {
 
                     // Posting defers the work until the picker's callback has returned.
-                    Handler FirstHandler=new Handler();
-                    FirstHandler.post(new CL_DatepickerProcess(year,month, dayOfMonth) {
+                    Handler handler=new Handler();
+                    handler.post(new CL_DatepickerProcess(year,month, dayOfMonth) {
                         @Override
                         public void run() {
 
@@ -300,9 +297,9 @@ public class Activity_Schedule_Action_MoodLog extends AppCompatActivity {
                             }else {
                                 try {
                                     _Format= new SimpleDateFormat("yyyy-MM-dd");
-                                    Date Date = _Format.parse(_Date);
+                                    Date date = _Format.parse(_Date);
                                     _Format = new SimpleDateFormat("dd MMM");
-                                    _TBV_Schedule_MoodLog_Date.setText(_Format.format(Date));
+                                    _TBV_Schedule_MoodLog_Date.setText(_Format.format(date));
 
                                 } catch (Exception e) {
 
@@ -364,8 +361,8 @@ public class Activity_Schedule_Action_MoodLog extends AppCompatActivity {
     }
     private void  MLoadAllMoods()
     {
-        Handler FirstHandler=new Handler();
-        FirstHandler.post(new Runnable() {
+        Handler handler=new Handler();
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -503,9 +500,8 @@ public class Activity_Schedule_Action_MoodLog extends AppCompatActivity {
         AlertDialog.Builder builder;
         try {
             builder = new AlertDialog.Builder(_CONTEXT,R.style.GenericDialogTheme);
-            String[] Array=new String[_MoodDisplayList.size()];
-            Array=_MoodDisplayList.toArray(Array);
-            String[] StringArray=Array;
+            String[] moodArray=new String[_MoodDisplayList.size()];
+            moodArray=_MoodDisplayList.toArray(moodArray);
 
             // Pre-checks the mood chosen earlier, matched by ID. It stays -1 when nothing matches.
             _MoodSelection=-1;
@@ -530,7 +526,7 @@ public class Activity_Schedule_Action_MoodLog extends AppCompatActivity {
                             _MoodSelection =-1;
                         }
                     })
-                    .setSingleChoiceItems(StringArray, _MoodSelection, new DialogInterface.OnClickListener() {
+                    .setSingleChoiceItems(moodArray, _MoodSelection, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             _MoodSelection =i;
@@ -629,8 +625,8 @@ public class Activity_Schedule_Action_MoodLog extends AppCompatActivity {
     }
     private void MAddMoodLogs()
     {
-        Handler Handler=new Handler();
-        Handler.post(new Runnable() {
+        Handler handler=new Handler();
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 try{
@@ -781,9 +777,9 @@ public class Activity_Schedule_Action_MoodLog extends AppCompatActivity {
                 }
             });
 
-            Button B_Positive=_ConfirmDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+            Button B_No=_ConfirmDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
             B_Yes.setTextColor(getResources().getColor(R.color.colour_Model_BtnText));
-            B_Positive.setTextColor(getResources().getColor(R.color.colour_Model_CancelBtnText));
+            B_No.setTextColor(getResources().getColor(R.color.colour_Model_CancelBtnText));
 
         }catch (Exception e)
         {
