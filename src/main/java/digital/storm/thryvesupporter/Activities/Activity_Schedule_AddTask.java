@@ -806,9 +806,9 @@ public class Activity_Schedule_AddTask extends AppCompatActivity {
 
 
             ArrayList<String> listItems = new ArrayList<String>();
-            for(MDL_Activity i: _ActivityList){
+            for(MDL_Activity activity: _ActivityList){
 
-                listItems.add(i._Activity1);
+                listItems.add(activity._Activity1);
             }
             String[] ListArray = listItems.toArray(new String[_ActivityList.size()]);
 
@@ -1083,9 +1083,9 @@ public class Activity_Schedule_AddTask extends AppCompatActivity {
             AlertDialog.Builder mealListDialog = new AlertDialog.Builder(_CONTEXT, R.style.GenericDialogTheme);
 
             ArrayList<String> listItems = new ArrayList<String>();
-            for(MDL_Meal i: _MealList){
+            for(MDL_Meal meal: _MealList){
 
-                listItems.add(i._Meal1);
+                listItems.add(meal._Meal1);
             }
             String[] ListArray = listItems.toArray(new String[_MealList.size()]);
 
@@ -1314,9 +1314,9 @@ public class Activity_Schedule_AddTask extends AppCompatActivity {
 
 
             ArrayList<String> listItems = new ArrayList<String>();
-            for(MDL_PatientMedication i: _MedicationList){
+            for(MDL_PatientMedication medication: _MedicationList){
 
-                listItems.add(i._Medication._Description);
+                listItems.add(medication._Medication._Description);
             }
             String[] ListArray = listItems.toArray(new String[_MedicationList.size()]);
 
@@ -1398,10 +1398,10 @@ public class Activity_Schedule_AddTask extends AppCompatActivity {
     private void MAddMedicationTimeRow() {
         try
         {
-            CL_Schedule_AddTask_MedicationTime obj = new CL_Schedule_AddTask_MedicationTime();
-            obj._Time = "";
-            obj._ErrorMsg = "";
-            _MedicationTimeList.add(obj);
+            CL_Schedule_AddTask_MedicationTime medTime = new CL_Schedule_AddTask_MedicationTime();
+            medTime._Time = "";
+            medTime._ErrorMsg = "";
+            _MedicationTimeList.add(medTime);
             _MedicationTimeAdapter.notifyDataSetChanged();
         }
         catch(Exception e)
@@ -1514,9 +1514,9 @@ public class Activity_Schedule_AddTask extends AppCompatActivity {
 
 
             ArrayList<String> listItems = new ArrayList<String>();
-            for(MDL_PersonalCare i: _PersonalCareList){
+            for(MDL_PersonalCare personalCare: _PersonalCareList){
 
-                listItems.add(i._PersonalCare1);
+                listItems.add(personalCare._PersonalCare1);
             }
             String[] ListArray = listItems.toArray(new String[_PersonalCareList.size()]);
 
@@ -1645,8 +1645,8 @@ public class Activity_Schedule_AddTask extends AppCompatActivity {
 
         try
         {
-            boolean isTask = MSubmitValidation();
-            if(isTask){
+            boolean isValid = MSubmitValidation();
+            if(isValid){
 
                 //Now check the tasktype
                 if (_TaskTypeList.get(_TaskTypeAddedSelected).equals("Activity")){
@@ -2236,7 +2236,7 @@ public class Activity_Schedule_AddTask extends AppCompatActivity {
                     }else{
 
                         validatePassed = true;
-                        boolean checker = false;
+                        boolean has24HrsPassed = false;
 
                         // The loop runs over every row instead of stopping at the first problem,
                         // so each row gets its own state. The 24-hour toast is shown once after
@@ -2247,13 +2247,13 @@ public class Activity_Schedule_AddTask extends AppCompatActivity {
                                 validatePassed = false;
                             }else{
                                 if(CL_Utilities.PHas24HrsPassed(_MedicationTimeList.get(x)._Time, _Date, _CONTEXT, _CONSTANTS)){
-                                    checker = true;
+                                    has24HrsPassed = true;
                                     validatePassed = false;
                                 }
                             }
                         }
 
-                        if(checker){
+                        if(has24HrsPassed){
                             M24HasPassedToastMsg();
                         }
 
@@ -2541,13 +2541,13 @@ public class Activity_Schedule_AddTask extends AppCompatActivity {
 
         boolean passCheck = true;
 
-        for (CL_Schedule_AddTask_MedicationTime i: _MedicationTimeList){
-            if(i._Time.equals("")){
-                i._ErrorMsg = "Please select a time";
+        for (CL_Schedule_AddTask_MedicationTime medTime: _MedicationTimeList){
+            if(medTime._Time.equals("")){
+                medTime._ErrorMsg = "Please select a time";
                 passCheck = false;
                 continue;
             }else{
-                i._ErrorMsg = "";
+                medTime._ErrorMsg = "";
             }
         }
 
