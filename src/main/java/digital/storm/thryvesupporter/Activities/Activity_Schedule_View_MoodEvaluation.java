@@ -1,7 +1,6 @@
 package digital.storm.thryvesupporter.Activities;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -13,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -94,23 +92,15 @@ public class Activity_Schedule_View_MoodEvaluation extends AppCompatActivity
 
             //#region Parameter
 
-            Intent
-                intent =
-                    getIntent();
-
             // The extra is read as a Serializable and cast, so callers must put a String under
             // "_DailyLogID". If the extra is absent, null is passed on to postGetMoodLog.
-            _DailyLogID = (String)intent.getSerializableExtra("_DailyLogID");
+            _DailyLogID = (String)getIntent().getSerializableExtra("_DailyLogID");
 
 
             //#endregion
 
             //#region Tool bar
-            Toolbar toolbar;
-
-            toolbar = findViewById(R.id.tb_Schedule_ViewMoodTab);
-
-            setSupportActionBar(toolbar);
+            setSupportActionBar(findViewById(R.id.tb_Schedule_ViewMoodTab));
 
             // These getSupportActionBar() calls depend on the toolbar set just above.
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -193,11 +183,7 @@ public class Activity_Schedule_View_MoodEvaluation extends AppCompatActivity
 
             _APIInterface = _Retrofit.create(INF_Retrofit_API_Interface.class);
 
-            Call<MDL_GetMoodLog_Result>
-                call =
-                _APIInterface.postGetMoodLog(_DailyLogID);
-
-            call.enqueue(new Callback<MDL_GetMoodLog_Result>()
+            _APIInterface.postGetMoodLog(_DailyLogID).enqueue(new Callback<MDL_GetMoodLog_Result>()
             {
                 @Override public void onResponse(Call<MDL_GetMoodLog_Result> call,
                                                  Response<MDL_GetMoodLog_Result> response)
