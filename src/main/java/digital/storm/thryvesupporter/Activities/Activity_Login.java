@@ -166,33 +166,33 @@ public class Activity_Login extends AppCompatActivity {
                         // patient list call, so the login request must run before that call.
                         _Retrofit = CL_APIClient.PGetRetrofitAPIClient();
                         _APIInterface = _Retrofit.create(INF_Retrofit_API_Interface.class);
-                        Call<MDL_LoginResult> PR_Login = _APIInterface.postLogin(_Txt_Username.getText().toString(), LC_HashPassword);
+                        Call<MDL_LoginResult> LC_Login = _APIInterface.postLogin(_Txt_Username.getText().toString(), LC_HashPassword);
 
-                        PR_Login.enqueue(new Callback<MDL_LoginResult>() {
+                        LC_Login.enqueue(new Callback<MDL_LoginResult>() {
 
                             @Override
                             public void onResponse(Call<MDL_LoginResult> call, Response<MDL_LoginResult> response) {
                             if (response.isSuccessful() ) {
-                                MDL_LoginResult PR_LoginResult = response.body();
+                                MDL_LoginResult LC_LoginResult = response.body();
 
-                                if (PR_LoginResult._IsSuccess) {//Success
+                                if (LC_LoginResult._IsSuccess) {//Success
                                     // A success flag alone is not enough: the login proceeds only
                                     // when the error message is also the empty string; any other
                                     // text goes to MLoginAPIError.
-                                    if (PR_LoginResult._ErrorMsg.equals("")) {
+                                    if (LC_LoginResult._ErrorMsg.equals("")) {
                                         //attempt to login with returned data
-                                        _SharedPreference = new CL_SharedPreferences(PR_LoginResult, _CONTEXT);
+                                        _SharedPreference = new CL_SharedPreferences(LC_LoginResult, _CONTEXT);
 
                                         //Load the supporter's patients
-                                        MPatientInformation(PR_LoginResult);
+                                        MPatientInformation(LC_LoginResult);
                                     } else {
                                         //Error login has failed
                                         _PageLoadIndicator.dismiss();
-                                        MLoginAPIError(PR_LoginResult._ErrorMsg);
+                                        MLoginAPIError(LC_LoginResult._ErrorMsg);
                                     }
                                 } else {//Failure
                                     _PageLoadIndicator.dismiss();
-                                    MLoginAPIError(PR_LoginResult._ErrorMsg);
+                                    MLoginAPIError(LC_LoginResult._ErrorMsg);
                                 }
                             } else {//Server side failure/issue
                                 _PageLoadIndicator.dismiss();
@@ -281,21 +281,21 @@ public class Activity_Login extends AppCompatActivity {
             // "42".
             String LC_SupporterID = Long.toString(PR_Result._SupporterRecord._SupporterID);
 
-            Call<MDL_PatientsBySupporterResult> PR_GetPatientList = _APIInterface.postPatientsBySupporter(LC_SupporterID);
+            Call<MDL_PatientsBySupporterResult> LC_GetPatientList = _APIInterface.postPatientsBySupporter(LC_SupporterID);
 
-            PR_GetPatientList.enqueue(new Callback<MDL_PatientsBySupporterResult>() {
+            LC_GetPatientList.enqueue(new Callback<MDL_PatientsBySupporterResult>() {
 
                 @Override
                 public void onResponse(Call<MDL_PatientsBySupporterResult> call, Response<MDL_PatientsBySupporterResult> response) {
                     // Every answer closes the load indicator, before a page opens or an error shows.
                     _PageLoadIndicator.dismiss();
                     if (response.isSuccessful()) {
-                        MDL_PatientsBySupporterResult PR_PatientsResult = response.body();
+                        MDL_PatientsBySupporterResult LC_PatientsResult = response.body();
 
-                        if (PR_PatientsResult._IsSuccess) {//Success
-                            if (PR_PatientsResult._ErrorMsg.equals("")) {
+                        if (LC_PatientsResult._IsSuccess) {//Success
+                            if (LC_PatientsResult._ErrorMsg.equals("")) {
                                 //Open patient selection screen - ONLY IF MORE THAN 1
-                                if (PR_PatientsResult._List_SUPPORTERPATIENTS.size() > 1) {
+                                if (LC_PatientsResult._List_SUPPORTERPATIENTS.size() > 1) {
                                     //Load the patients
                                     if (PR_Result._FirstInvitedLogin){
                                         //Navigate to Activity_Profile as user hasn't accepted invite yet.
@@ -311,10 +311,10 @@ public class Activity_Login extends AppCompatActivity {
                                     // With exactly one patient, the preferences are rebuilt from
                                     // that patient and replace the login-result ones; with zero,
                                     // the login-result ones are kept.
-                                    if (PR_PatientsResult._List_SUPPORTERPATIENTS.size() == 1) {
+                                    if (LC_PatientsResult._List_SUPPORTERPATIENTS.size() == 1) {
                                         //Reset SharedPreferences to hold Patient info
-                                        MDL_SupporterPatients PR_Patient = PR_PatientsResult._List_SUPPORTERPATIENTS.get(0);
-                                        _SharedPreference = new CL_SharedPreferences(PR_Patient, _CONTEXT);
+                                        MDL_SupporterPatients LC_Patient = LC_PatientsResult._List_SUPPORTERPATIENTS.get(0);
+                                        _SharedPreference = new CL_SharedPreferences(LC_Patient, _CONTEXT);
                                     }
 
                                     _SharedPreference.set_IsLogin(true);
@@ -331,12 +331,12 @@ public class Activity_Login extends AppCompatActivity {
                                 }
                             } else {
                                 //Is a user specific failure, handled on server side
-                                MPatientListAPIError(PR_PatientsResult._ErrorMsg);
+                                MPatientListAPIError(LC_PatientsResult._ErrorMsg);
                             }
                         } else {//Failure
                             // A failed result is passed to the same message lookup as a
                             // user-specific error.
-                            MPatientListAPIError(PR_PatientsResult._ErrorMsg);
+                            MPatientListAPIError(LC_PatientsResult._ErrorMsg);
                         }
                     } else {//Server side failure/issue
                         // Every unsuccessful status code in the patient request opens the server
@@ -389,11 +389,11 @@ public class Activity_Login extends AppCompatActivity {
     * */
     private void MForgotPassDialog() {
         try {
-            AlertDialog.Builder PR_InputDialogBuilder = new AlertDialog.Builder(_CONTEXT, R.style.GenericDialogTheme);
-            LayoutInflater PR_Inflater = getLayoutInflater();
-            View PR_Dialog_ForgotPassword = PR_Inflater.inflate(R.layout.lrf_forgotpassword_dialog, null);
+            AlertDialog.Builder LC_InputDialogBuilder = new AlertDialog.Builder(_CONTEXT, R.style.GenericDialogTheme);
+            LayoutInflater LC_Inflater = getLayoutInflater();
+            View LC_Dialog_ForgotPassword = LC_Inflater.inflate(R.layout.lrf_forgotpassword_dialog, null);
 
-            PR_InputDialogBuilder.setView(PR_Dialog_ForgotPassword)
+            LC_InputDialogBuilder.setView(LC_Dialog_ForgotPassword)
                     .setTitle("Reset Password")
                     .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                         @Override
@@ -405,17 +405,17 @@ public class Activity_Login extends AppCompatActivity {
 
             // The email field is looked up in the inflated view before the dialog is created; each
             // time the dialog opens, this field is replaced with the new dialog's input.
-            _TextInput_ForgotPassUserEmail = PR_Dialog_ForgotPassword.findViewById(R.id.textInput_ForgotPassUserEmail);
+            _TextInput_ForgotPassUserEmail = LC_Dialog_ForgotPassword.findViewById(R.id.textInput_ForgotPassUserEmail);
 
-            _ForgotPasswordDialog = PR_InputDialogBuilder.create();
+            _ForgotPasswordDialog = LC_InputDialogBuilder.create();
 
             // The dialog's buttons exist only after show(), so getButton below must come after
             // this call, or it returns null.
             _ForgotPasswordDialog.show();
 
             //The click listener is set after show() so the dialog stays open when validation fails
-            Button PR_PositiveButton = _ForgotPasswordDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            PR_PositiveButton.setOnClickListener(new View.OnClickListener() {
+            Button LC_PositiveButton = _ForgotPasswordDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            LC_PositiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     //Hide the keyboard before validating and sending the request
@@ -426,9 +426,9 @@ public class Activity_Login extends AppCompatActivity {
             });
 
             //Modify Buttons to match theme
-            PR_PositiveButton.setTextColor(getResources().getColor(R.color.colour_Model_BtnText));
-            Button PR_NegativeButton = _ForgotPasswordDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-            PR_NegativeButton.setTextColor(getResources().getColor(R.color.colour_Model_CancelBtnText));
+            LC_PositiveButton.setTextColor(getResources().getColor(R.color.colour_Model_BtnText));
+            Button LC_NegativeButton = _ForgotPasswordDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+            LC_NegativeButton.setTextColor(getResources().getColor(R.color.colour_Model_CancelBtnText));
         } catch (Exception ex) {
             Toast.makeText(_CONTEXT, "Viva Viv Support has lost connection to it\u2019s database", Toast.LENGTH_LONG).show();
         }
@@ -447,29 +447,29 @@ public class Activity_Login extends AppCompatActivity {
                         _Retrofit = CL_APIClient.PGetRetrofitAPIClient();
                         _APIInterface = _Retrofit.create(INF_Retrofit_API_Interface.class);
                         //The email address this is to be reset
-                        Call<MDL_GeneralResult> PR_ForgotPass = _APIInterface.postForgotPass(_TextInput_ForgotPassUserEmail.getEditText().getText().toString());
+                        Call<MDL_GeneralResult> LC_ForgotPass = _APIInterface.postForgotPass(_TextInput_ForgotPassUserEmail.getEditText().getText().toString());
 
-                        PR_ForgotPass.enqueue(new Callback<MDL_GeneralResult>() {
+                        LC_ForgotPass.enqueue(new Callback<MDL_GeneralResult>() {
                             @Override
                             public void onResponse(Call<MDL_GeneralResult> call, Response<MDL_GeneralResult> response) {
                                 // The body is read before the status check; it is only used inside
                                 // the successful branch.
-                                MDL_GeneralResult PR_GeneralResult = response.body();
+                                MDL_GeneralResult LC_GeneralResult = response.body();
 
                                 if (response.isSuccessful()) {//The call has returned a successful result
 
-                                    if (PR_GeneralResult._isSuccess) { //the result from the api is successful
-                                        if (PR_GeneralResult._ErrorMsg.equals("")) {    //an error string is conditionally validated
+                                    if (LC_GeneralResult._isSuccess) { //the result from the api is successful
+                                        if (LC_GeneralResult._ErrorMsg.equals("")) {    //an error string is conditionally validated
                                             // The dialog closes only on full success; every API
                                             // error keeps it open so the message can show on the
                                             // email field.
                                             _ForgotPasswordDialog.dismiss();
                                             Toast.makeText(_CONTEXT, "Please check your email to reset your password.", Toast.LENGTH_LONG).show();
                                         } else {//if an error string has been detected
-                                            MForgotPasswordAPIError(PR_GeneralResult._ErrorMsg);
+                                            MForgotPasswordAPIError(LC_GeneralResult._ErrorMsg);
                                         }
                                     } else {//the result from the api is not a successful result
-                                        MForgotPasswordAPIError(PR_GeneralResult._ErrorMsg);
+                                        MForgotPasswordAPIError(LC_GeneralResult._ErrorMsg);
                                     }
                                 } else {//the call was not successful; only 500 and 404 are reported
                                     // As with login, only 500 and 404 open the server error
